@@ -148,6 +148,7 @@ public class Act_UpPic_Multi extends Activity implements View.OnClickListener, A
         m_PD.setCancelable(false);
         //设置是否可以通过点击Back键取消
         m_PD.setMax(m_ImgCount);
+        m_PD.show();
     }
 
     public void A_StartUp(String vMsg) {
@@ -186,7 +187,7 @@ public class Act_UpPic_Multi extends Activity implements View.OnClickListener, A
             }
             String _SN = UUID.randomUUID() + ".jpg";
             String _r = A_Up(_SN, Base64.encodeToString(_bs.toByteArray(), Base64.DEFAULT));
-            Log.i("传文件返回", _r);
+            Log.i("传文件返回", "" + _r);
         }
     }
 

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.media.MediaPlayer;
+import android.widget.Toast;
 
 public class ClsPlayDialog extends ClsPlay 
 	implements MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener,	MediaPlayer.OnPreparedListener {
@@ -73,7 +74,8 @@ public class ClsPlayDialog extends ClsPlay
 	
 	@Override
 	public void DownFails(String info){
-		
+		A_CloseDown();
+		Toast.makeText(m_C, info, Toast.LENGTH_LONG).show();
 	}
 
 }

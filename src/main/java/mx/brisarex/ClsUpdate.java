@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Environment;
 
 import java.io.File;
 
@@ -37,7 +38,7 @@ public class ClsUpdate implements ClsWebServ.I_Serv,ClsDown.I_Down{
 	@SuppressLint("SdCardPath")
 	void m_Install(){
 		Intent _it = new Intent(Intent.ACTION_VIEW);
-		_it.setDataAndType(Uri.fromFile(new File("/sdcard/download/" + m_NameApk)), 
+		_it.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/download/" + m_NameApk)), 
 				"application/vnd.android.package-archive");
 		m_A.startActivity(_it);
 	}
@@ -87,7 +88,7 @@ public class ClsUpdate implements ClsWebServ.I_Serv,ClsDown.I_Down{
 		if(m_UpInfo !=null) _url = m_UpInfo.ApkUrl;
 		ClsDown _cd = new ClsDown(this,
 				_url,
-				"/sdcard/download/"+m_NameApk);
+				Environment.getExternalStorageDirectory() + "/download/"+m_NameApk);
 		_cd.execute(new Void[]{null});
 	}
 	

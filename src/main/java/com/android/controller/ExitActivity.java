@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.android.controller.tools.ExitApplication;
+import mx.brisarex.AppActLink;
 import com.android.controller.ui.CustomDialog;
 
 public abstract class ExitActivity extends Activity {
@@ -34,10 +34,10 @@ public abstract class ExitActivity extends Activity {
 		dialog.setOkButtonListner(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Finishes this activity, then calls ExitApplication.exit, and only then dismisses
+				// Finishes this activity, then calls AppActLink.exit, and only then dismisses
 				// the dialog.
 				finish();
-				ExitApplication.getInstance().exit();
+				AppActLink.getInstance().exit();
 				dialog.dismiss();
 			}
 		});

@@ -63,7 +63,7 @@ public class MediaBinder extends Binder
 					if (tPlayStep == null)
 						tPlayStep = new Timer();
 
-					if (ttPlayStep == null)
+					if (ttPlayStep != null) ttPlayStep.cancel(); // a TimerTask can be scheduled only once
 					{
 						ttPlayStep = new TimerTask()
 						{
@@ -119,6 +119,7 @@ public class MediaBinder extends Binder
 		isStopping = false;
 		lisStepChanges.add(listenerStepChange);
 		initMp();
+		mp.reset();
 		try
 		{
 			mp.setDataSource(serv, Uri.parse(url));

@@ -130,13 +130,15 @@ public class FontSettingsActivity extends Activity {
 					// length.
 					pbFontDown.setMax(100);
 
-					mFontsLocal.add(font) ;
+					final FontData downloading = font;
 					
 					// The callbacks change the holder passed back as obj, the same holder handed
 					// in here.
 					font.download(clsAdpTag.this, new FontDataDownload.OnDownProgress<clsAdpTag>() {
 						@Override
 						public void end(clsAdpTag obj) {
+							// The font is listed as present only once its file is saved.
+							mFontsLocal.add(downloading);
 							obj.tvFontDown.setVisibility(View.VISIBLE);
 							obj.pbFontDown.setVisibility(View.GONE);
 

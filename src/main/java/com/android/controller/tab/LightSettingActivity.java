@@ -257,7 +257,7 @@ public class LightSettingActivity extends Activity{
 		DD[8]=89;//命令编号(4C)
 		// MAC is a hex string. Characters 4-11 give four bytes, for example "AABBCCDDEEFF" gives
 		// 0xCC, 0xDD, 0xEE, 0xFF.
-		if (C.mymac != null && C.mymac.trim().length() >= 6) {
+		if (C.mymac != null && C.mymac.trim().length() >= 12) {
 			int mac2 = Integer.valueOf(C.mymac.substring(4, 6), 16);
 			int mac3 = Integer.valueOf(C.mymac.substring(6, 8), 16);
 			int mac4 = Integer.valueOf(C.mymac.substring(8, 10), 16);

@@ -219,7 +219,7 @@ public class MainActivity extends ExitActivity implements View.OnClickListener{
         result[7] = 66;
         result[8] = 89;
 		// Without a MAC address no frame is built, and null is returned to the caller.
-		if(C.mymac==null || C.mymac.trim().length()<6){
+		if(C.mymac==null || C.mymac.trim().length()<12){
 			Log.w(tag, "MAC地址为空！");
 			return null;
 		}

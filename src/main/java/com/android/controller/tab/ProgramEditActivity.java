@@ -412,11 +412,8 @@ public class ProgramEditActivity extends Activity {
         listadapter.notifyDataSetChanged();
         // 更新文字信息
         C.program_conut = String.valueOf(C.list_program.size());
-        // 节目数不为0时才更新标题
-        if (!C.program_conut.equals("0")) {
-            // When the count drops to 0, the title keeps its previous text.
-            programEditListTitle.setText(getString(R.string.program_list) + ":当前有" + C.program_conut + "个节目");
-        }
+        // 更新标题
+        programEditListTitle.setText(getString(R.string.program_list) + ":当前有" + C.program_conut + "个节目");
     }
 
     /***

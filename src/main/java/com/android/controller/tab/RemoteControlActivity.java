@@ -269,7 +269,7 @@ public class RemoteControlActivity extends Activity implements View.OnClickListe
 		DD[6] = ConstUtils.ASCII_A;
 		DD[7] = ConstUtils.ASCII_B;
 		DD[8] = ConstUtils.ASCII_Y;
-		if (C.mymac != null && C.mymac.trim().length() >= 6) {
+		if (C.mymac != null && C.mymac.trim().length() >= 12) {
 			// Takes the hex pairs at characters 4 to 12, so the MAC string is expected without
 			// separators.
 			int mac3 = Integer.valueOf(

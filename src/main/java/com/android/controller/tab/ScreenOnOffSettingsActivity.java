@@ -188,8 +188,8 @@ public class ScreenOnOffSettingsActivity extends Activity {
 		DD[7] = ConstUtils.ASCII_B;
 		DD[8] = ConstUtils.ASCII_Y;
 
-		// Returns null when C.mymac is null or shorter than 6 characters after trimming.
-		if (C.mymac == null || C.mymac.trim().length() < 6) {
+		// Returns null when C.mymac is null or shorter than 12 characters after trimming.
+		if (C.mymac == null || C.mymac.trim().length() < 12) {
 			Log.e(TAG, "MAC地址为空！");
 			return null;
 		}

@@ -457,8 +457,8 @@ public class ScreenParaSettingsActivity extends Activity {
 		}
 
 		/**
-		 * The reply must hold at least 49 bytes. Java bytes are signed, so a raw value above 127
-		 * comes out negative here.
+		 * The reply must hold at least 49 bytes. Brightness (up to 255) is read unsigned; the other
+		 * fields are read signed, so a raw value above 127 comes out negative.
 		 */
 		public void decode(byte[] b) {
 			addr = b[22];
@@ -473,8 +473,8 @@ public class ScreenParaSettingsActivity extends Activity {
 			dispScreenYear = b[34];
 			dispScreenMonth = b[35];
 			DispScreenServerID = b[36];
-			Mcu_Day_Bright_level = b[39];
-			Mcu_Night_Bright_level = b[40];
+			Mcu_Day_Bright_level = b[39] & 0xFF;
+			Mcu_Night_Bright_level = b[40] & 0xFF;
 			Mcu_Day_Bright_level_Hour = b[41];
 			Mcu_Day_Bright_level_Minute = b[42];
 			Mcu_Night_Bright_level_Hour = b[43];

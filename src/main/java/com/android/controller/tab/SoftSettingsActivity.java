@@ -333,7 +333,7 @@ public class SoftSettingsActivity extends Activity {
 	
 	/**
 	 * Builds one 278-byte power frame: header bytes 0..12, then ComData[0..264] copied into bytes
-	 * 13..277. Returns null when C.mymac is null or shorter than 6 characters after trim.
+	 * 13..277. Returns null when C.mymac is null or shorter than 12 characters after trim.
 	 */
 	private byte[] initPowerOnOffCmd(boolean onOrOff){
 		byte[] rs = null;
@@ -350,7 +350,7 @@ public class SoftSettingsActivity extends Activity {
 		DD[6]= ConstUtils.ASCII_A;
 		DD[7]= ConstUtils.ASCII_B;
 		DD[8]= ConstUtils.ASCII_Y;
-		if (C. mymac == null || C. mymac.trim().length() < 6)
+		if (C. mymac == null || C. mymac.trim().length() < 12)
 			return null;
 		//mac地址
 		int mac3=Integer.valueOf(C. mymac.substring(4,6),16) ;

@@ -7,7 +7,7 @@ import android.view.Window;
 import com.android.controller.R;
 import com.android.controller.bean.ProgramBean;
 import com.android.controller.global.C;
-import com.android.controller.tools.ExitApplication;
+import mx.brisarex.AppActLink;
 
 import java.util.HashMap;
 import java.util.List;
@@ -21,11 +21,11 @@ public class Template {
 	public static void initMe(Context ct,int layoutID) {
 		((Activity) ct).getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         ((Activity) ct).setContentView(layoutID);
-        ExitApplication.getInstance().addActivity((Activity) ct);
+        AppActLink.getInstance().addAct((Activity) ct);
 	}
 	
 	public static void onDestroy(Activity act) {
-		ExitApplication.getInstance().removeAct(act);
+		AppActLink.getInstance().removeAct(act);
 	}
 	
 	public static void onResume() {

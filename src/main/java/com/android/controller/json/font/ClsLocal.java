@@ -56,12 +56,9 @@ public class ClsLocal {
 
 			File f = getJsonFile();
 
-			// do/while(false) lets the freshly created case leave before the file is read.
+			// A freshly created list is read back too: copyDefFont has just put the bundled
+			// fonts.json there.
 			do {
-				if (mIsFirst) {
-					break;
-				}
-
 				FileReader fr = null;
 				String text = null;
 				try {

@@ -53,15 +53,13 @@ public class FontData {
 		int len;
 		int currLen = 0;
 		len = is.read(buff);
-		// The final read returns -1 and is added too, so the last report is one below the bytes
-		// written. For 1500 bytes the reads are 1024, 476, -1, and the reports are 1500, then
-		// 1499.
-		currLen += len;
+		// Each report is the count of bytes written so far. For 1500 bytes the reads are 1024,
+		// 476, -1, and the reports are 1024, then 1500.
 		while (len > 0) {
 			os.write(buff, 0, len);
+			currLen += len;
 			len = is.read(buff);
 
-			currLen += len;
 			if (onSaveFontProgress != null) {
 				onSaveFontProgress.onSaveFontProgress(currLen);
 			}

@@ -5,9 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.Window;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.controller.R;
+import com.android.controller.global.C;
 
 public class WifiDlg extends Dialog {
 
@@ -43,6 +45,27 @@ public class WifiDlg extends Dialog {
 						dismiss();
 					}
 				});
+
+		// 手动连接：保存IP、端口、屏号，下次检测屏幕时使用
+		findViewById(R.id.handConnect).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				final Dialog dlg = new Dialog(getContext(), android.R.style.Theme_Translucent_NoTitleBar);
+				dlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
+				dlg.setContentView(R.layout.dialog_manual_connection_view);
+				dlg.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						C.sph.putValue("ipInput", ((EditText) dlg.findViewById(R.id.ipInput)).getText().toString().trim());
+						C.sph.putValue("ipportInput", ((EditText) dlg.findViewById(R.id.ipportInput)).getText().toString().trim());
+						C.sph.putValue("panelIdInput", ((EditText) dlg.findViewById(R.id.panelIdInput)).getText().toString().trim());
+						dlg.dismiss();
+					}
+				});
+				dismiss();
+				dlg.show();
+			}
+		});
 
 		findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -75,8 +75,8 @@ public class ServSend extends IntentService {
 		DD[7] = ConstUtils.ASCII_B;
 		DD[8] = ConstUtils.ASCII_Y;
 
-		// Returns null only when the MAC is null or shorter than six characters.
-		if (C.mymac == null || C.mymac.trim().length() < 6) {
+		// Returns null only when the MAC is null or shorter than twelve characters.
+		if (C.mymac == null || C.mymac.trim().length() < 12) {
 			Log.e(tag, "MAC地址为空！");
 			return null;
 		}
@@ -503,7 +503,7 @@ public class ServSend extends IntentService {
 		DD[7] = ConstUtils.ASCII_B;
 		DD[8] = ConstUtils.ASCII_Y;
 
-		if (C.mymac == null || C.mymac.trim().length() < 6) {
+		if (C.mymac == null || C.mymac.trim().length() < 12) {
 			Log.e(tag, "MAC地址为空！");
 			return null;
 		}
