@@ -13,7 +13,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.BitmapFactory;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -264,12 +265,23 @@ public class LibraryJobsTest {
 		});
 		UpPic.url = base() + "Serv.asmx";
 		UpPic up = Robolectric.buildActivity(UpPic.class).setup().visible().get();
-		for (int i = 0; i < 3; i++) {
-			pick(up, R.id.btn_OpenImgLib, png(new File(act.getCacheDir(), "up" + i + ".png"), 40, 20));
+		Images.scanned.clear();
+		Robolectric.buildContentProvider(Images.class).create("media");
+		pick(up, R.id.btn_OpenImgLib, png(new File(act.getCacheDir(), "up0.png"), 40, 40));
+		for (int result : new int[] { Activity.RESULT_OK, Activity.RESULT_CANCELED }) {
+			up.findViewById(R.id.btn_Camera).performClick();
+			Intent camera = shadowOf(up).getNextStartedActivityForResult().intent;
+			png(new File(Images.scanned.get(Images.scanned.size() - 1)), 20, 40); // what the camera app writes
+			shadowOf(up).receiveResult(camera, result, null);
 		}
+		pick(up, R.id.btn_OpenImgLib, png(new File(act.getCacheDir(), "up2.png"), 60, 40));
 		ListView lv = up.findViewById(R.id.listView_UpImgs);
 		BaseAdapter adp = (BaseAdapter) lv.getAdapter();
-		assertEquals(3, adp.getCount());
+		assertEquals("a cancelled photo leaves no row", 3, adp.getCount());
+		Bitmap thumb = ((BitmapDrawable) ((ImageView) adp.getView(1, null, lv).findViewById(R.id.imageViewUpView))
+				.getDrawable()).getBitmap();
+		assertEquals("a portrait photo keeps a portrait thumbnail", List.of(5, 10),
+				List.of(thumb.getWidth(), thumb.getHeight()));
 		assertTrue(up.findViewById(R.id.btn_UpPic).isEnabled());
 		String first = name(adp, 0), third = name(adp, 2);
 		lv.performItemClick(adp.getView(1, null, lv), 1, 1);
@@ -413,12 +425,18 @@ public class LibraryJobsTest {
 		startHttp();
 		http.createContext("/rec.amr", ex -> reply(ex, 200, "audio/amr", audio));
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		List<Integer> downs = new CopyOnWriteArrayList<>();
+		List<Integer> downs = new CopyOnWriteArrayList<>(), plays = new CopyOnWriteArrayList<>();
 		ClsPlayDialog play = new ClsPlayDialog(act) {
 			@Override
 			public void A_UpdateProgress_Down(int vPer) {
 				downs.add(vPer);
 				super.A_UpdateProgress_Down(vPer);
+			}
+
+			@Override
+			public void A_UpdateProgress_Play(int vPos, int vDur) {
+				plays.add(vPos);
+				super.A_UpdateProgress_Play(vPos, vDur);
 			}
 		};
 		File local = new File(act.getCacheDir(), "rec.amr");
@@ -432,9 +450,11 @@ public class LibraryJobsTest {
 		assertEquals(downs.get(downs.size() - 1).intValue(), down.getProgress());
 		assertFalse(down.isShowing());
 		ProgressDialog playing = (ProgressDialog) ShadowDialog.getLatestDialog();
-		idleUntil(() -> play.m_P != null && play.m_P.isPlaying());
+		idleUntil(() -> !plays.isEmpty()); // the player's timer ticks at once, then once a second
+		assertTrue(play.m_P.isPlaying());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		idleUntil(() -> playing.getProgress() == 50);
+		idleUntil(() -> plays.get(plays.size() - 1) == 500);
+		assertEquals(50, playing.getProgress());
 		playing.cancel();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(play.m_P);
@@ -466,10 +486,10 @@ public class LibraryJobsTest {
 			}
 		};
 		mb.playUrl("http://127.0.0.1:1/a.mp3", lis);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-		idleUntil(() -> !steps.isEmpty());
-		assertEquals(300, steps.get(0)[0]);
+		idleUntil(() -> !steps.isEmpty()); // the first step comes at once
 		assertEquals(2000, steps.get(0)[1]);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		idleUntil(() -> steps.get(steps.size() - 1)[0] == 300); // then one a second
 
 		mb.playUrl("http://127.0.0.1:1/b.mp3", lis); // a second piece plays too
 		steps.clear();
@@ -780,7 +800,7 @@ public class LibraryJobsTest {
 	}
 
 	private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (!done.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).idle();

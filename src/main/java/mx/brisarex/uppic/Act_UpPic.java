@@ -142,6 +142,9 @@ public class Act_UpPic extends Activity implements View.OnClickListener
 				m_BtnUpPic.setEnabled(true);
 				break;
 			}
+		} else if (requestCode == S_Camera) {// 没拍照：去掉 onClick 里为它预先加的一行
+			m_Adp.Datas.remove(m_Adp.getCount() - 1);
+			m_Adp.notifyDataSetChanged();
 		}
 	}
 

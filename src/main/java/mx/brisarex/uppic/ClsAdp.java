@@ -142,7 +142,7 @@ public class ClsAdp extends BaseAdapter {
 				_m.setRotate(90);
 			}
 			Bitmap _r = Bitmap.createBitmap(vData, 0, 0, _w, _h, _m, true);
-			return ThumbnailUtils.extractThumbnail(_r, _h / 4, _w / 4);
+			return ThumbnailUtils.extractThumbnail(_r, _r.getWidth() / 4, _r.getHeight() / 4);
 		}
 		
 		public void RefreshBitmap() {

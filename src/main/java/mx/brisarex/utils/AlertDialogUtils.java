@@ -11,9 +11,9 @@ public class AlertDialogUtils {
 	/**
 	 * Decides whether the dialog closes after the button click that is being handled. AlertDialog
 	 * dismisses itself after every button click, and Dialog.dismiss returns early while the private
-	 * flag mShowing is false; so false keeps the dialog open (Back cannot close it either, and
-	 * isShowing reports false), true restores the normal behaviour. Set it back to true before
-	 * calling dismiss. If the field cannot be reached, the dialog simply closes.
+	 * flag mShowing is false; so false keeps the dialog open (Back cannot close it either), true
+	 * restores the normal behaviour. Set it back to true before calling dismiss. If the field cannot
+	 * be reached, the dialog simply closes.
 	 */
 	public static void sSetBtnIsDismiss(AlertDialog dialog, boolean isDismiss) {
 		try {

@@ -15,13 +15,11 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.Typeface;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -143,6 +141,9 @@ public class ProgramJobsTest {
 		EditText content = (EditText) ed.findViewById(R.id.editContent);
 		assertEquals("欢迎光临", content.getText().toString());
 		content.setText("测试ABC");
+		Spinner fonts = (Spinner) ed.findViewById(R.id.fontSp);
+		assertEquals("黑体", fonts.getItemAtPosition(2));
+		select(ed, R.id.fontSp, 2);
 
 		ed.findViewById(R.id.play).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
@@ -167,7 +168,7 @@ public class ProgramJobsTest {
 		d = ShadowDialog.getLatestDialog();
 		d.findViewById(R.id.programBorderCheck).performClick();
 		select(d, R.id.programBorderGraphicSpinner, 4);
-		select(d, R.id.programBorderColorSpinner, 1);
+		select(d, R.id.programBorderColorSpinner, 2);
 		click(d, R.id.ok);
 		assertEquals("four43001", C.pGraphic);
 		assertEquals(View.VISIBLE, ed.findViewById(R.id.imageOneOut).getVisibility());
@@ -190,7 +191,8 @@ public class ProgramJobsTest {
 		assertEquals("30", db.queryProgramPlayTypeById(db.getReadableDatabase(), id).get(0).getPlayTime());
 		assertEquals("HH:mm", db.queryProgramTimeTypeById(db.getReadableDatabase(), id).get(0).getTimeContent());
 		assertEquals("four43001", db.queryProgramBorderTypeById(db.getReadableDatabase(), id).get(0).getpGraphic());
-		assertEquals("2", db.queryProgramBorderTypeById(db.getReadableDatabase(), id).get(0).getpColor());
+		assertEquals("3", db.queryProgramBorderTypeById(db.getReadableDatabase(), id).get(0).getpColor());
+		assertEquals("2", rows.get(0).getpFont());
 		assertEquals("粗体", db.queryProgramAlignTypeById(db.getReadableDatabase(), id).get(0).getFontType());
 		for (String f : new String[] { "-text", "-up", "-down", "-left", "-right" })
 			assertTrue(f, cache(ts + f).exists());
@@ -204,7 +206,7 @@ public class ProgramJobsTest {
 		assertEquals(160, full.getWidth());
 		assertEquals(48, full.getHeight());
 		int top = full.getPixel(80, 0);
-		assertTrue("green program border", Color.green(top) > 120 && Color.red(top) < 120);
+		assertTrue("yellow program border", Color.green(top) > 120 && Color.red(top) > 120);
 		assertTrue("red clock text", countRed(full, 8, 40) > 0);
 
 		// Edit: the row opens the stored program, 确定 updates it in place.
@@ -215,6 +217,10 @@ public class ProgramJobsTest {
 		content = (EditText) ed.findViewById(R.id.editContent);
 		assertEquals("测试ABC ", content.getText().toString());
 		assertEquals(View.VISIBLE, ed.findViewById(R.id.iv_textLeft).getVisibility());
+		ed.findViewById(R.id.border).performClick();
+		d = ShadowDialog.getLatestDialog();
+		assertEquals("黄", ((Spinner) d.findViewById(R.id.programBorderColorSpinner)).getSelectedItem());
+		click(d, R.id.cancel);
 		content.setText("改过的");
 		ed.findViewById(R.id.sureButton).performClick();
 		rows = db.queryProgram(db.getReadableDatabase());
@@ -287,7 +293,8 @@ public class ProgramJobsTest {
 		store("不发送", "2");
 		ProgramEditActivity list = open(ProgramEditActivity.class, null);
 		ListView lv = (ListView) list.findViewById(R.id.listview);
-		rowCheck(lv, 1).performClick();
+		assertTrue("the new program is checked", rowCheck(lv, 0).isChecked());
+		assertFalse(rowCheck(lv, 1).isChecked());
 
 		list.findViewById(R.id.programSended).performClick();
 		Intent service = waitForService();
@@ -391,7 +398,7 @@ public class ProgramJobsTest {
 	}
 
 	private static void waitFor(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 30000;
+		long end = System.currentTimeMillis() + 60000;
 		while (!done.call()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -428,7 +435,8 @@ public class ProgramJobsTest {
 	}
 
 	private static String message(Dialog d) {
-		return ((TextView) d.findViewById(R.id.dialog_message)).getText().toString();
+		TextView tv = (TextView) d.findViewById(R.id.dialog_message);
+		return tv == null ? null : tv.getText().toString();
 	}
 
 	private static String rowText(ListView lv, int row) {

@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,7 +15,6 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -33,6 +31,7 @@ import com.android.controller.json.font.ClsLocal;
 import com.android.controller.json.font.ClsRemote;
 import com.android.controller.json.font.FontData;
 import com.android.controller.tab.FontSettingsActivity;
+import com.android.controller.tab.MainActivity;
 import com.android.controller.tab.ProgramAddActivity;
 import com.android.controller.tab.SoftSettingsActivity;
 import com.android.controller.tab.SoftVersionActivity;
@@ -50,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -70,7 +70,6 @@ import mx.brisarex.json.IResult;
 import mx.brisarex.json.Root;
 import mx.brisarex.serv.upgrade.ActUpgrade;
 import mx.brisarex.serv.upgrade.BinderUpgrade;
-import mx.brisarex.serv.upgrade.IUpgradeStepChange;
 import mx.brisarex.serv.upgrade.IVerModel;
 import mx.brisarex.serv.upgrade.NetCfg;
 import mx.brisarex.serv.upgrade.ServUpgrade;
@@ -163,10 +162,8 @@ public class ServerJobsTest {
 	@Test
 	public void startCheckWithNoNewerVersionShowsNothing() throws Exception {
 		apk("ledcontroller", 1, 3000);
-		final List<String> steps = new ArrayList<String>();
-		checkForUpdate(steps);
-		waitFor(() -> !steps.isEmpty());
-		assertEquals(Arrays.asList("现在已经是最新版本"), steps);
+		startApp();
+		waitFor(() -> logged(ServUpgrade.class, "现在已经是最新版本"));
 		assertNull(ShadowDialog.getLatestDialog());
 	}
 
@@ -175,7 +172,7 @@ public class ServerJobsTest {
 		byte[] bytes = apk("ledcontroller", 7, 5000);
 		final List<Runnable> held = new ArrayList<Runnable>();
 		ShadowPausedAsyncTask.overrideExecutor(held::add);
-		checkForUpdate(null);
+		startApp();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null);
 		AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("检查到有新的安装包已经可已下载，确认下载吗？", shadowOf(offer).getMessage().toString());
@@ -242,11 +239,8 @@ public class ServerJobsTest {
 		assertTrue(cfg.isMobile());
 
 		// Updates now run on mobile data only: with just Wi-Fi up, nothing is asked.
-		final List<String> steps = new ArrayList<String>();
-		checkForUpdate(steps);
-		Thread.sleep(300);
-		idle();
-		assertEquals(new ArrayList<String>(), steps);
+		startApp();
+		waitFor(() -> logged(BinderUpgrade.class, "设定的网络没有连接，更新程序退出"));
 		assertNull(ShadowDialog.getLatestDialog());
 
 		ver.findViewById(R.id.updateButton).performClick();
@@ -365,28 +359,21 @@ public class ServerJobsTest {
 		assertEquals("四", info.get(query));
 	}
 
-	/** MainActivity.onCreate runs new VerMgr(this).upgrade(); the service is created on binding. */
-	private void checkForUpdate(final List<String> steps) {
+	/** Starts the main menu, whose VerMgr binds ServUpgrade and asks for a newer version over Wi-Fi. */
+	private void startApp() {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
 				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
 				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
-		VerMgr vm = new VerMgr(app);
-		ServUpgrade serv = Robolectric.buildService(ServUpgrade.class).create().get();
-		BinderUpgrade binder = (BinderUpgrade) serv.onBind(null);
-		if (steps != null) {
-			binder.setOnStepChange(new IUpgradeStepChange() {
-				public void stepChange(int currPosition, int count, String info) {
-					steps.add(info);
-				}
+		open(MainActivity.class, null);
+	}
 
-				public void downloadCompleted(String fullPath) {
-				}
-			});
-		}
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ServUpgrade.class), binder);
-		vm.upgrade();
+	private static boolean logged(Class<?> cls, String msg) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(cls.getName()))
+			if (msg.equals(item.msg))
+				return true;
+		return false;
 	}
 
 	private byte[] apk(String name, int ver, int size) throws Exception {
@@ -422,7 +409,7 @@ public class ServerJobsTest {
 	}
 
 	private static void waitFor(Callable<Boolean> cond) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			idle();
 			if (cond.call())

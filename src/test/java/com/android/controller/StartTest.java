@@ -12,17 +12,25 @@ import android.widget.TextView;
 import com.android.controller.global.C;
 import com.android.controller.tab.MainActivity;
 import com.android.controller.tab.SystemSettingsActivity;
+import com.android.controller.tools.SharedPreferencesHelper;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.security.Permission;
 import java.util.concurrent.TimeUnit;
+
+import standin.HostServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,6 +42,23 @@ import static org.robolectric.Shadows.shadowOf;
 /** The start (splash into the main menu) and the exit from the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+	@Rule
+	public TemporaryFolder serverFolder = new TemporaryFolder();
+	private HostServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		// the update check at start asks this server, which holds no newer version
+		server = new HostServer(0, serverFolder.getRoot());
+		server.start();
+		SharedPreferencesHelper.sPutHostUrl(RuntimeEnvironment.getApplication(), server.url());
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
 
 	@Test
 	public void splashLoadsSettingsCreatesFoldersAndOpensTheMainMenu() {

@@ -2228,7 +2228,7 @@ public class ProgramAddActivity extends Activity {
 		programBorderColorSpinner.setAdapter(adpColor);
 		// Border colours are stored 1-based ("1" red, "2" green, "3" yellow in setJiemuImage),
 		// unlike the 0-based body colour in C.colorSp.
-		programBorderColorSpinner.setSelection(Integer.parseInt(C.pColor)>=adpColor.getCount()?0:Integer.parseInt(C.pColor)-1);
+		programBorderColorSpinner.setSelection(Integer.parseInt(C.pColor)>adpColor.getCount()?0:Integer.parseInt(C.pColor)-1);
 		
 		if (C.pBorder.equals("")) {
 			programBorderCheck.setChecked(false);
