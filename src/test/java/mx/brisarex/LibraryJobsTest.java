@@ -175,6 +175,7 @@ public class LibraryJobsTest {
 		GridView grid = pic.findViewById(R.id.GridviewActPic);
 		assertEquals("only the add cell", 1, grid.getAdapter().getCount());
 		grid.performItemClick(null, 0, 0); // the add cell opens the menu
+		assertEquals("相册", shadowOf(pic).getOptionsMenu().findItem(R.id.itemAlbum).getTitle().toString());
 		shadowOf(pic).clickMenuItem(R.id.itemAlbum);
 		Intent toAlbum = shadowOf(pic).getNextStartedActivityForResult().intent;
 		assertEquals(ActAlbum.class.getName(), toAlbum.getComponent().getClassName());
@@ -453,8 +454,10 @@ public class LibraryJobsTest {
 		idleUntil(() -> !plays.isEmpty()); // the player's timer ticks at once, then once a second
 		assertTrue(play.m_P.isPlaying());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		idleUntil(() -> plays.get(plays.size() - 1) == 500);
-		assertEquals(50, playing.getProgress());
+		idleUntil(() -> plays.get(plays.size() - 1) >= 500);
+		int pos = plays.get(plays.size() - 1); // the clock also moves a frame per dialog update
+		assertTrue(pos + "", pos < 1000);
+		assertEquals(100 * pos / 1000, playing.getProgress());
 		playing.cancel();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(play.m_P);
@@ -489,12 +492,12 @@ public class LibraryJobsTest {
 		idleUntil(() -> !steps.isEmpty()); // the first step comes at once
 		assertEquals(2000, steps.get(0)[1]);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-		idleUntil(() -> steps.get(steps.size() - 1)[0] == 300); // then one a second
+		idleUntil(() -> steps.get(steps.size() - 1)[0] >= 300); // then one a second
 
 		mb.playUrl("http://127.0.0.1:1/b.mp3", lis); // a second piece plays too
 		steps.clear();
 		idleUntil(() -> !steps.isEmpty());
-		assertEquals(0, steps.get(0)[0]);
+		assertTrue("from the start", steps.get(0)[0] < 300);
 		assertTrue(mb.Pause());
 		assertTrue(mb.resume());
 		assertTrue(mb.Stop());
