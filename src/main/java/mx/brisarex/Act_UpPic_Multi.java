@@ -76,7 +76,7 @@ public class Act_UpPic_Multi extends Activity implements View.OnClickListener, A
                 // The camera app writes the full image to the file named in onClick, so this path
                 // has to match the EXTRA_OUTPUT given there. m_CurrCameraFileName is set only in
                 // onClick.
-                m_Adp.Add(new ClsRes(new File(Environment.getExternalStorageDirectory(), m_CurrCameraFileName).getAbsolutePath(), A_GetSL_Width(), A_GetSL_Width()));
+                m_Adp.Add(new ClsRes(new File(Environment.getExternalStorageDirectory(), m_CurrCameraFileName).getAbsolutePath(), A_GetSL_Width(), A_GetSL_Height()));
                 m_BtnUpPic.setEnabled(true);
             } else if (requestCode == E_ResType.Lib.ID) {
                 if (data != null) {

@@ -139,7 +139,7 @@ public class ClsUpdate implements ClsWebServ.I_Serv,ClsDown.I_Down{
 
 	@Override
 	public void DownFails(String info) {
-		
+		m_PD_Down.dismiss();
 	}
 	
 }

@@ -529,7 +529,7 @@ public class LibraryJobsTest {
 
 	@Test
 	public void listViewAsksForTheNextPageAtTheEndAndShowsTheFooter() throws Exception {
-		ClsListView lv = new ClsListView(act, null);
+		ClsListView lv = new ClsListView(act);
 		lv.count = 12;
 		CountDownLatch asked = new CountDownLatch(1);
 		int[] last = { -1 };

@@ -28,18 +28,20 @@ public class ClsListView extends ListView {
 	private boolean isFooter = false;
 
 	public ClsListView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public ClsListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// Only this constructor inflates the footer and registers the paging scroll listener.
+		// Inflates the footer and registers the paging scroll listener.
 		footer = LayoutInflater.from(context).inflate(R.layout.foot, null);
 		init();
 	}
 
 	public ClsListView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		footer = LayoutInflater.from(context).inflate(R.layout.foot, null);
+		init();
 	}
 
 	/**

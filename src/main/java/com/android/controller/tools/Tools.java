@@ -45,8 +45,6 @@ public class Tools {
 	private static final String TAG = "Tools";
 
 	private static final String WEEK_CN = "日一二三四五六";
-	private static final String[] WEEK_EN = { "Sunday", "Monday", "Tuesday", "Wednesday",
-			"Thursday", "Friday", "Saturday" };
 
 	/*************************** 提示 ***************************/
 
@@ -240,23 +238,13 @@ public class Tools {
 	}
 
 	/**
-	 * Today's weekday in the style of weekFmt: "星期一", "周一", "礼拜一", "Monday", "Mon" or "MON".
+	 * Today's weekday in the style of weekFmt (an entry of week_array): "星期一" or "周一".
 	 */
 	private static String getWeek(Date now, String weekFmt) {
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(now);
 		int dow = cal.get(Calendar.DAY_OF_WEEK) - 1;
-		String f = weekFmt == null ? "" : weekFmt.trim();
-		if (f.length() > 0 && f.charAt(0) < 0x80 && Character.isLetter(f.charAt(0))) {
-			String en = f.length() > 3 ? WEEK_EN[dow] : WEEK_EN[dow].substring(0, 3);
-			return f.equals(f.toUpperCase(Locale.US)) ? en.toUpperCase(Locale.US) : en;
-		}
-		String prefix = "星期";
-		if (f.startsWith("周")) {
-			prefix = "周";
-		} else if (f.startsWith("礼拜")) {
-			prefix = "礼拜";
-		}
+		String prefix = weekFmt != null && weekFmt.startsWith("周") ? "周" : "星期";
 		return prefix + WEEK_CN.charAt(dow);
 	}
 
