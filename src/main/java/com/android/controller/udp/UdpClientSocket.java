@@ -13,6 +13,8 @@ import java.net.SocketTimeoutException;
 import java.nio.charset.Charset;
 import java.util.Arrays;
 
+import mx.brisarex.net.udp.RootListener;
+
 /**
  * UDP客户端：与控制卡通讯
  * A receive waits at most C.TIMEOUT_RECEIVE ms and gives null when nothing arrives. No method
@@ -91,17 +93,9 @@ public class UdpClientSocket {
 	}
 
 	/**
-	 * Formats the first len bytes as uppercase two-digit hex separated by spaces; {0x0A, -1}
-	 * gives "0A FF".
+	 * The first len bytes as uppercase two-digit hex separated by spaces; {0x0A, -1} gives "0A FF".
 	 */
 	public String recvHexData(byte[] b, int len) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < len; i++) {
-			String h = Integer.toHexString(b[i] & 0xFF).toUpperCase();
-			if (h.length() == 1)
-				sb.append('0');
-			sb.append(h).append(' ');
-		}
-		return sb.toString().trim();
+		return RootListener.recvHexData(b, len);
 	}
 }

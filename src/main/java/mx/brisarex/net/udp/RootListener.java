@@ -201,7 +201,7 @@ public abstract class RootListener extends AsyncTask<Void, ClsProgress, Void> {
 	 * Formats the first len bytes as uppercase two-digit hex separated by spaces; {0x0A, -1} gives
 	 * "0A FF".
 	 */
-	private String recvHexData(byte[] b, int len) {
+	public static String recvHexData(byte[] b, int len) {
 		StringBuilder sb = new StringBuilder();
 		// 将收到的数据转成十六进制并输出
 		int x;// 扩展成整数，避免负数的可能
