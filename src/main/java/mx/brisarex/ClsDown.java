@@ -71,6 +71,7 @@ public class ClsDown extends AsyncTask<Void, Integer, Boolean> {
             _ok = false;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            mErrInfo.append("下载文件出错：" + m_Url);
             _ok = false;
         } catch (IOException e) {
             e.printStackTrace();

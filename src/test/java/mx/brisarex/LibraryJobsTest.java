@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.Color;
 import android.net.Uri;
@@ -23,6 +24,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ArrayAdapter;
@@ -91,7 +93,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -465,11 +466,14 @@ public class LibraryJobsTest {
 
 	@Test
 	public void playDialogClosesItsDownloadDialogWhenTheDownloadFails() throws Exception {
-		ClsPlayDialog play = new ClsPlayDialog(act);
-		play.Play("http://127.0.0.1:" + freePort() + "/rec.amr", new File(act.getCacheDir(), "x").getPath());
-		ProgressDialog down = (ProgressDialog) ShadowDialog.getLatestDialog();
-		idleUntil(() -> !down.isShowing());
-		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("下载文件出错"));
+		startHttp(); // answers 404 to a path it has no context for
+		for (String url : new String[] { base() + "gone.amr", "http://127.0.0.1:" + freePort() + "/rec.amr" }) {
+			ClsPlayDialog play = new ClsPlayDialog(act);
+			play.Play(url, new File(act.getCacheDir(), "x").getPath());
+			ProgressDialog down = (ProgressDialog) ShadowDialog.getLatestDialog();
+			idleUntil(() -> !down.isShowing());
+			assertTrue(ShadowToast.getTextOfLatestToast().startsWith("下载文件出错：" + url));
+		}
 	}
 
 	@Test
@@ -528,27 +532,51 @@ public class LibraryJobsTest {
 	// ---- (7) ClsListView ----
 
 	@Test
-	public void listViewAsksForTheNextPageAtTheEndAndShowsTheFooter() throws Exception {
+	public void listViewShowsTheFooterWhileTheNextPageLoadsAndDropsItWhenTheRowsArrive() throws Exception {
 		ClsListView lv = new ClsListView(act);
-		lv.count = 12;
-		CountDownLatch asked = new CountDownLatch(1);
-		int[] last = { -1 };
-		lv.nx = lastIdx -> {
-			last[0] = lastIdx;
-			asked.countDown();
-		};
-		act.setContentView(lv);
 		List<String> rows = new ArrayList<>();
-		for (int i = 0; i < 12; i++) {
+		for (int i = 0; i < 10; i++) {
 			rows.add("第" + i + "条");
 		}
-		lv.setAdapter(new ArrayAdapter<>(act, android.R.layout.simple_list_item_1, rows));
+		ArrayAdapter<String> adapter = new ArrayAdapter<>(act, android.R.layout.simple_list_item_1, rows);
+		lv.count = 10;
+		int[] last = { -1 };
+		lv.nx = lastIdx -> act.runOnUiThread(() -> {
+			last[0] = lastIdx;
+			for (int i = 10; i < 18; i++) {
+				adapter.add("第" + i + "条");
+			}
+		});
+		act.setContentView(lv);
+		lv.setAdapter(adapter);
+		frame();
 		assertEquals(0, lv.getFooterViewsCount());
-		lv.setSelection(11);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(1, lv.getFooterViewsCount());
-		assertTrue(asked.await(5, TimeUnit.SECONDS));
-		assertEquals(11, last[0]);
+
+		// Scrolled to the last row, then pulled on until the footer row is on screen.
+		for (int i = 0; i < 20 && lv.getLastVisiblePosition() < 10; i++) {
+			lv.scrollListBy(40);
+			frame();
+		}
+		View shown = lv.getChildAt(lv.getChildCount() - 1);
+		assertEquals("正在加载…", ((TextView) ((ViewGroup) shown).getChildAt(1)).getText().toString());
+		for (long end = System.currentTimeMillis() + 6000; last[0] < 0 && System.currentTimeMillis() < end; ) {
+			assertEquals(1, lv.getFooterViewsCount());
+			assertFalse(lv.finish_load);
+			Thread.sleep(50);
+			frame();
+		}
+		assertEquals(9, last[0]);
+		frame();
+		assertEquals(0, lv.getFooterViewsCount());
+		assertTrue(lv.finish_load);
+		assertEquals(18, lv.getCount());
+	}
+
+	/** One frame of the activity's window: its pending measure and layout, then a draw of its views. */
+	private void frame() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		View root = act.getWindow().getDecorView();
+		root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
 	}
 
 	// ---- (8) DirBorwser ----

@@ -1,6 +1,7 @@
 package mx.brisarex.control;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -45,20 +46,21 @@ public class ClsListView extends ListView {
 	}
 
 	/**
-	 * Any layout request after the footer was added removes it and allows the next load, so a data
-	 * change ends the loading state.
+	 * A change of the caller's data after the footer was added removes it and allows the next load,
+	 * so a data change ends the loading state. The layout requests of the list's own rows leave it.
 	 */
-	@Override
-	public void requestLayout() {
-		super.requestLayout();
-		if(isFooter){
-			if(this.getFooterViewsCount()>0){
-				this.removeFooterView(footer);
+	private final DataSetObserver dataObserver = new DataSetObserver() {
+		@Override
+		public void onChanged() {
+			if(isFooter){
+				if(getFooterViewsCount()>0){
+					removeFooterView(footer);
+				}
+				finish_load = true;
+				isFooter = false;
 			}
-			this.finish_load = true;
-			isFooter = false;
 		}
-	}
+	};
 
 	// 注册侦听器
 	private void init() {
@@ -73,8 +75,8 @@ public class ClsListView extends ListView {
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
 
-				// Fires at most once per load, because finish_load stays false until the next
-				// layout request, and only once the list holds at least pageSize rows.
+				// Fires at most once per load, because finish_load stays false until the caller's
+				// data changes, and only once the list holds at least pageSize rows.
 				if (totalItemCount >= pageSize
 						&& getLastVisiblePosition() + 1 == totalItemCount
 						&& totalItemCount > 0 && finish_load) {
@@ -112,6 +114,9 @@ public class ClsListView extends ListView {
 		addFooterView(footer);
 		super.setAdapter(adapter);
 		removeFooterView(footer);
+		if (adapter != null) {
+			adapter.registerDataSetObserver(dataObserver);
+		}
 	}
 
 	public interface INextPage {

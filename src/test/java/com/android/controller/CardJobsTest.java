@@ -433,7 +433,6 @@ public class CardJobsTest {
 
 	@Test
 	public void remoteControlSelectsTheProgramOnTheCard() {
-		card.setPassword("111111111111");		// the password this screen always sends
 		RemoteControlActivity remote = start(RemoteControlActivity.class);
 		click(remote, R.id.num1);
 		click(remote, R.id.sent);
@@ -448,6 +447,12 @@ public class CardJobsTest {
 		click(remote, R.id.sent);
 		assertEquals("远程遥控发送操作完成！", dialogMessage());
 		assertEquals(13, card.currentProgram);
+
+		card.setPassword("8888");
+		SharedPreferencesHelper.sPutScreenPwd(app, "8888");
+		click(remote, R.id.up);
+		click(remote, R.id.sent);
+		assertEquals(12, card.currentProgram);
 		click(remote, R.id.backButton);
 	}
 

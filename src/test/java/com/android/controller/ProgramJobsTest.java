@@ -140,10 +140,11 @@ public class ProgramJobsTest {
 		ProgramAddActivity ed = open(ProgramAddActivity.class, shadowOf(list).getNextStartedActivity());
 		EditText content = (EditText) ed.findViewById(R.id.editContent);
 		assertEquals("欢迎光临", content.getText().toString());
-		content.setText("测试ABC");
+		content.setText("测试");
 		Spinner fonts = (Spinner) ed.findViewById(R.id.fontSp);
 		assertEquals("黑体", fonts.getItemAtPosition(2));
 		select(ed, R.id.fontSp, 2);
+		select(ed, R.id.specialSp, 14);
 
 		ed.findViewById(R.id.play).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
@@ -185,7 +186,7 @@ public class ProgramJobsTest {
 		assertEquals(1, rows.size());
 		String id = rows.get(0).getId();
 		String ts = rows.get(0).getTimeStamp();
-		assertEquals("测试ABC ", rows.get(0).getpContent());
+		assertEquals("测试 ", rows.get(0).getpContent());
 		assertEquals(Arrays.asList(Integer.valueOf(id)), C.programIds);
 		assertEquals("定时", db.queryProgramPlayTypeById(db.getReadableDatabase(), id).get(0).getPlayType());
 		assertEquals("30", db.queryProgramPlayTypeById(db.getReadableDatabase(), id).get(0).getPlayTime());
@@ -207,7 +208,10 @@ public class ProgramJobsTest {
 		assertEquals(48, full.getHeight());
 		int top = full.getPixel(80, 0);
 		assertTrue("yellow program border", Color.green(top) > 120 && Color.red(top) > 120);
-		assertTrue("red clock text", countRed(full, 8, 40) > 0);
+		assertTrue("red clock text", countRed(full, 8, 30) > 0);
+		// 静止 draws the program's own two characters after the clock, not the default 欢迎光临.
+		assertTrue("the program's text", countRed(full, 30, 66) > 0);
+		assertEquals("nothing past the program's text", 0, countRed(full, 70, 156));
 
 		// Edit: the row opens the stored program, 确定 updates it in place.
 		list = open(ProgramEditActivity.class, null);
@@ -215,7 +219,7 @@ public class ProgramJobsTest {
 		lv.performItemClick(lv.getChildAt(0), 0, 0);
 		ed = open(ProgramAddActivity.class, shadowOf(list).getNextStartedActivity());
 		content = (EditText) ed.findViewById(R.id.editContent);
-		assertEquals("测试ABC ", content.getText().toString());
+		assertEquals("测试 ", content.getText().toString());
 		assertEquals(View.VISIBLE, ed.findViewById(R.id.iv_textLeft).getVisibility());
 		ed.findViewById(R.id.border).performClick();
 		d = ShadowDialog.getLatestDialog();

@@ -838,12 +838,13 @@ public class ProgramAddActivity extends Activity {
 					createImage();
 				if (C.programId ==-1) {
 					// A new program writes its main row first and records the returned id in
-					// C.programIds. The play, time, border and align rows are then tied to it only
-					// through C.timeStamp.
+					// C.programIds and as C.programId, so the preview shows its own text. The play,
+					// time, border and align rows are then tied to it only through C.timeStamp.
 					int id = dbHelper.insertProgram(dbHelper.getReadableDatabase(), C.pContent,
 							C.specialSp, C.fontSp, C.speedSp, C.sizeSp, 
 							C.delayTimeSp, C.colorSp, C.timeStamp);
 					C.programIds.add(id);
+					C.programId = id;
 					dbHelper.insertProgramPlayType(dbHelper.getReadableDatabase(),
 							C.playType, C.playTime,
 							C.timeStamp);

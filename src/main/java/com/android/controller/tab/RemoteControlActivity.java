@@ -15,6 +15,7 @@ import com.android.controller.bean.ScreenOnOffBean;
 import com.android.controller.global.C;
 import com.android.controller.global.ConstUtils;
 import com.android.controller.template.Template;
+import com.android.controller.tools.SharedPreferencesHelper;
 import com.android.controller.tools.Tools;
 
 public class RemoteControlActivity extends Activity implements View.OnClickListener {
@@ -369,18 +370,11 @@ public class RemoteControlActivity extends Activity implements View.OnClickListe
 			ComData[(i + 61)] = subway4;
 			ComData[(i + 62)] = subway5;
 			ComData[(i + 63)] = subway6;
-			ComData[153] = 49;
-			ComData[154] = 49;
-			ComData[155] = 49;
-			ComData[156] = 49;
-			ComData[157] = 49;
-			ComData[158] = 49;
-			ComData[159] = 49;
-			ComData[160] = 49;
-			ComData[161] = 49;
-			ComData[162] = 49;
-			ComData[163] = 49;
-			ComData[164] = 49;
+			byte[] screenPwd = SharedPreferencesHelper.sGetScreenPwd(this).getBytes();
+			// The screen password, padded with spaces to 12 bytes and cut off beyond 12.
+			for (int a = 0; a < 12; a++) {
+				ComData[153 + a] = a < screenPwd.length ? screenPwd[a] : 0x20;
+			}
 			// Java arrays start zeroed, so this only makes the reserved range explicit.
 			for (int a = 165; a < 265; a++) {
 				ComData[a] = 0;
