@@ -63,20 +63,21 @@ public class MediaBinder extends Binder
 					if (tPlayStep == null)
 						tPlayStep = new Timer();
 
-					if (ttPlayStep != null) ttPlayStep.cancel(); // a TimerTask can be scheduled only once
+					// A TimerTask can be scheduled only once, so each start cancels the last task
+					// and schedules a new one.
+					if (ttPlayStep != null)
+						ttPlayStep.cancel();
+					ttPlayStep = new TimerTask()
 					{
-						ttPlayStep = new TimerTask()
+
+						@Override
+						public void run()
 						{
+							if (MediaBinder.this.mp != null && MediaBinder.this.mp.isPlaying())
+								hPlayStep.sendEmptyMessage(0);
 
-							@Override
-							public void run()
-							{
-								if (MediaBinder.this.mp != null && MediaBinder.this.mp.isPlaying())
-									hPlayStep.sendEmptyMessage(0);
-
-							}
-						};
-					}
+						}
+					};
 
 					tPlayStep.schedule(ttPlayStep, 0, 1000);
 
