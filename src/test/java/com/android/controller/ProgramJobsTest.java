@@ -133,6 +133,15 @@ public class ProgramJobsTest {
 		assertEquals("没有节目信息，请添加！", message(ShadowDialog.getLatestDialog()));
 	}
 
+	/** A raised DB_VERSION upgrades the version 1 file in place: its programs stay listed. */
+	@Test
+	public void databaseUpgradeKeepsTheStoredPrograms() {
+		store("旧节目", "2");
+		db.onUpgrade(db.getWritableDatabase(), 1, 2);
+		ProgramEditActivity list = open(ProgramEditActivity.class, null);
+		assertEquals("旧节目---连续左移---无时钟", rowText((ListView) list.findViewById(R.id.listview), 0));
+	}
+
 	@Test
 	public void editorStoresTheDialogsRendersTheProgramAndEditsIt() {
 		ProgramEditActivity list = open(ProgramEditActivity.class, null);

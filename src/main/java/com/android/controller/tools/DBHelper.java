@@ -36,11 +36,11 @@ public class DBHelper extends SQLiteOpenHelper {
      * statement fail with a constraint error. All values, timeStamp included, are stored as text.
      * Autoincrement keeps ids from being reused after rows are deleted.
      */
-    public static final String CREATE_PROGRAM_TBL = "create table program(id integer primary key autoincrement,pContent   varchar(500) not null ,pSpecial   varchar(500) not null,pFont      varchar(500) not null,pSpeed     varchar(500) not null,pSize      varchar(500) not null,pDelayTime varchar(500) not null,pColor     varchar(500) not null,timeStamp  varchar(500) not null)";
-    public static final String CREATE_PROGRAM_PLAY_TYPE_TBL = "create table program_play_type(id integer primary key autoincrement,playType   varchar(500) not null ,playTime   varchar(500) not null,timeStamp  varchar(500) not null)";
-    public static final String CREATE_PROGRAM_TIME_TYPE_TBL = "create table program_time_type(id integer primary key autoincrement,timeType    varchar(500) not null ,timeLine    varchar(500) not null,fontSize    varchar(500) not null,dateSet     varchar(500) not null,dateContent varchar(500) not null,dateColor   varchar(500) not null,weekSet     varchar(500) not null,weekContent varchar(500) not null,weekColor   varchar(500) not null,timeSet     varchar(500) not null,timeContent varchar(500) not null,timeColor   varchar(500) not null,timeStamp   varchar(500) not null)";
-    public static final String CREATE_PROGRAM_BORDER_TYPE_TBL = "create table program_border_type(id integer primary key autoincrement,pBorder     varchar(500) not null ,pColor   varchar(500) not null,pGraphic    varchar(500) not null,pMoveMode   varchar(500) not null,pMoveSpeed  varchar(500) not null,pMoveStep \t varchar(500) not null,bBorder     varchar(500) not null,bType       varchar(500) not null,bColor      varchar(500) not null,bMoveMode   varchar(500) not null,bMoveSpeed  varchar(500) not null,timeStamp   varchar(500) not null)";
-    public static final String CREATE_PROGRAM_ALIGN_TYPE_TBL = "create table program_align_type(id integer primary key autoincrement,fontType    varchar(500) not null ,horizontal  varchar(500) not null,vertical    varchar(500) not null,fontRotate  varchar(500) not null,fontLine \t varchar(500) not null,timeStamp   varchar(500) not null)";
+    public static final String CREATE_PROGRAM_TBL = "create table if not exists program(id integer primary key autoincrement,pContent   varchar(500) not null ,pSpecial   varchar(500) not null,pFont      varchar(500) not null,pSpeed     varchar(500) not null,pSize      varchar(500) not null,pDelayTime varchar(500) not null,pColor     varchar(500) not null,timeStamp  varchar(500) not null)";
+    public static final String CREATE_PROGRAM_PLAY_TYPE_TBL = "create table if not exists program_play_type(id integer primary key autoincrement,playType   varchar(500) not null ,playTime   varchar(500) not null,timeStamp  varchar(500) not null)";
+    public static final String CREATE_PROGRAM_TIME_TYPE_TBL = "create table if not exists program_time_type(id integer primary key autoincrement,timeType    varchar(500) not null ,timeLine    varchar(500) not null,fontSize    varchar(500) not null,dateSet     varchar(500) not null,dateContent varchar(500) not null,dateColor   varchar(500) not null,weekSet     varchar(500) not null,weekContent varchar(500) not null,weekColor   varchar(500) not null,timeSet     varchar(500) not null,timeContent varchar(500) not null,timeColor   varchar(500) not null,timeStamp   varchar(500) not null)";
+    public static final String CREATE_PROGRAM_BORDER_TYPE_TBL = "create table if not exists program_border_type(id integer primary key autoincrement,pBorder     varchar(500) not null ,pColor   varchar(500) not null,pGraphic    varchar(500) not null,pMoveMode   varchar(500) not null,pMoveSpeed  varchar(500) not null,pMoveStep \t varchar(500) not null,bBorder     varchar(500) not null,bType       varchar(500) not null,bColor      varchar(500) not null,bMoveMode   varchar(500) not null,bMoveSpeed  varchar(500) not null,timeStamp   varchar(500) not null)";
+    public static final String CREATE_PROGRAM_ALIGN_TYPE_TBL = "create table if not exists program_align_type(id integer primary key autoincrement,fontType    varchar(500) not null ,horizontal  varchar(500) not null,vertical    varchar(500) not null,fontRotate  varchar(500) not null,fontLine \t varchar(500) not null,timeStamp   varchar(500) not null)";
 
 
     public DBHelper(Context context) {
@@ -65,7 +65,7 @@ public class DBHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Runs the same create statements again on the existing file. Raising DB_VERSION leads
-        // here, and the tables must not already exist for these statements to succeed.
+        // here; tables that already exist keep their rows, and only missing ones are created.
         onCreate(db);
     }
 
