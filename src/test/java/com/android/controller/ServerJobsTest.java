@@ -275,12 +275,14 @@ public class ServerJobsTest {
 		assertEquals(3000, pb.getProgress());
 		assertArrayEquals(bytes, Files.readAllBytes(new File(ClsLocal.fontPath + "demo.ttf").toPath()));
 
-		// A font whose file the server no longer holds is not marked as present.
+		// A font whose file the server no longer holds is not marked as present, and its row
+		// stops and says the download failed.
 		new File(folder, "fonts/gone.ttf").delete();
 		TextView down2 = (TextView) lv.getChildAt(1).findViewById(R.id.tvFontDown);
 		down2.performClick();
-		Thread.sleep(300);
-		idle();
+		waitFor(() -> down2.getVisibility() == View.VISIBLE);
+		assertEquals("下载失败", down2.getText().toString());
+		assertEquals(View.GONE, lv.getChildAt(1).findViewById(R.id.progressBarDownload).getVisibility());
 		assertEquals(Arrays.asList("系统默认", "宋体", "黑体", "演示体"), new ClsLocal(app).getShowNames());
 
 		C.sph = new SharedPreferencesHelper(app, "LedController");

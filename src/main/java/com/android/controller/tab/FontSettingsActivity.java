@@ -136,14 +136,17 @@ public class FontSettingsActivity extends Activity {
 					// in here.
 					font.download(clsAdpTag.this, new FontDataDownload.OnDownProgress<clsAdpTag>() {
 						@Override
-						public void end(clsAdpTag obj) {
-							// The font is listed as present only once its file is saved.
-							mFontsLocal.add(downloading);
+						public void end(clsAdpTag obj, boolean saved) {
+							// The font is listed as present only once its file is saved. A failed
+							// download says so and leaves the row clickable to try again.
+							if (saved) {
+								mFontsLocal.add(downloading);
+							}
 							obj.tvFontDown.setVisibility(View.VISIBLE);
 							obj.pbFontDown.setVisibility(View.GONE);
 
-							obj.tvFontDown.setText("已下载");
-							obj.tvFontDown.setTextColor(Color.GRAY);
+							obj.tvFontDown.setText(saved ? "已下载" : "下载失败");
+							obj.tvFontDown.setTextColor(saved ? Color.GRAY : Color.BLUE);
 						}
 
 						@Override

@@ -22,7 +22,8 @@ public class FontDataDownload<T> extends FontData {
 	public interface OnDownProgress<T> {
 		void progress(T clientObj, int totalLen, int currLen);
 
-		void end(T clientObj);
+		/** saved is false when the download or the save failed. */
+		void end(T clientObj, boolean saved);
 	}
 
 	private static class DownloadData<T> {
@@ -34,6 +35,8 @@ public class FontDataDownload<T> extends FontData {
 		public final static int TagProgress = 1;
 
 		public final static int TagEnd = 0;
+
+		public final static int TagFail = 2;
 
 		private WeakReference<DownloadData<T>> mWr;
 		private OnDownProgress<T> mOnDownProgress;
@@ -51,9 +54,9 @@ public class FontDataDownload<T> extends FontData {
 			super.handleMessage(msg);
 			if (mWr != null) {
 				DownloadData<T> obj = mWr.get();
-				if (msg.what == TagEnd) {
+				if (msg.what == TagEnd || msg.what == TagFail) {
 					if (mOnDownProgress != null) {
-						mOnDownProgress.end(obj.clientObj);
+						mOnDownProgress.end(obj.clientObj, msg.what == TagEnd);
 					}
 
 				} else if (msg.what == TagProgress) {
@@ -105,13 +108,15 @@ public class FontDataDownload<T> extends FontData {
 					InputStream is = conn.getInputStream();
 					FontDataDownload.this.saveFont(is, saveFontPregress);
 					is.close();
-					// End is signalled only after a full save. On an exception the trace is
-					// printed and end() is never called.
+					// A saved end is signalled only after a full save. On an exception the trace
+					// is printed and end() reports the failure.
 					mHdl.sendEmptyMessage(DownloadHandler.TagEnd);
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
+					mHdl.sendEmptyMessage(DownloadHandler.TagFail);
 				} catch (IOException e) {
 					e.printStackTrace();
+					mHdl.sendEmptyMessage(DownloadHandler.TagFail);
 				}
 			}
 		}).start();
