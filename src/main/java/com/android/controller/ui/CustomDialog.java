@@ -65,7 +65,7 @@ public class CustomDialog {
 	
 
 	public void Cancel(View.OnClickListener listener){
-		ok_button.setOnClickListener(listener);
+		cancel_button.setOnClickListener(listener);
 	}
 	
 	public void show(){
