@@ -68,8 +68,8 @@ public class ClsLocal {
 					e1.printStackTrace();
 				}
 
-				// An empty file, or one that could not be read, gives an empty list. Malformed
-				// JSON leaves mFonts as it was.
+				// An empty file, one that could not be read, or malformed JSON gives an empty
+				// list.
 				if (TextUtils.isEmpty(text)) {
 					mFonts = new JSONArray();
 				} else {
@@ -77,6 +77,7 @@ public class ClsLocal {
 						mFonts = new JSONArray(text);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mFonts = new JSONArray();
 					}
 				}
 			} while (false);
