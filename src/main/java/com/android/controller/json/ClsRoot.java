@@ -85,13 +85,15 @@ abstract public class ClsRoot<T> {
 	}
 
 	public void start() {
-		// A new request queue is created on every start().
-		RequestQueue mQueue = Volley.newRequestQueue(mC);
+		// A new request queue is created on every start() and stopped once its one request
+		// has answered or failed.
+		final RequestQueue mQueue = Volley.newRequestQueue(mC);
 		String url = API_URL + mApi;
 		Response.Listener<String> lis = new Response.Listener<String>() {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void onResponse(String response) {
+				mQueue.stop();
 				// An empty body or the literal text "null" skips aResponse, so the caller receives
 				// neither onResult nor onErr.
 				if (TextUtils.isEmpty(response) == false && response.equals("null") == false) {
@@ -107,6 +109,7 @@ abstract public class ClsRoot<T> {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				mQueue.stop();
 				Log.e(TAG, error.getMessage(), error);
 
 				if (onResult != null)
