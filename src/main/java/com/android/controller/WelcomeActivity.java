@@ -32,6 +32,7 @@ public class WelcomeActivity extends Activity {
 	
 	@Override
 	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
 		Template.onDestroy(this);
 		super.onDestroy();
 	}
@@ -111,7 +112,7 @@ public class WelcomeActivity extends Activity {
 	public void initView(){
 		mHandler = new Handler();
 		// The handler is bound to the main thread, so init runs on the UI thread 3000 ms after
-		// onCreate.
+		// onCreate, unless the splash is destroyed before then.
 		mHandler.postDelayed(new Runnable() {
 			
 			@Override
