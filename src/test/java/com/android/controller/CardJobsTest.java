@@ -48,8 +48,10 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.DatagramSocket;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.List;
 
 import standin.LedCard;
 
@@ -142,6 +144,17 @@ public class CardJobsTest {
 		idle();
 	}
 
+	/** Clicks with the AsyncTasks held back: the click talks to no card, its one held task does. */
+	private static void clickThenRunHeld(View v) {
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		v.performClick();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		assertEquals(1, held.size());
+		held.get(0).run();
+		idle();
+	}
+
 	private static void select(Activity a, int spinnerId, int position) {
 		((Spinner) a.findViewById(spinnerId)).setSelection(position);
 		idle();
@@ -201,6 +214,40 @@ public class CardJobsTest {
 		Calendar sent = new GregorianCalendar(2000 + t[0], t[1] - 1, t[2], t[4], t[5], t[6]);
 		assertTrue(Math.abs(System.currentTimeMillis() - sent.getTimeInMillis()) < 5000);
 		assertEquals(sent.get(Calendar.DAY_OF_WEEK) - 1, t[3]);
+	}
+
+	@Test
+	public void cardCommandsRunOffTheUiThread() {
+		MainActivity main = start(MainActivity.class);
+		connect(main);
+		clickThenRunHeld(main.findViewById(R.id.wifiUsb));
+		assertEquals("校时操作完成！", dialogMessage());
+
+		clickThenRunHeld(start(LightSettingActivity.class).findViewById(R.id.sureButton));
+		assertEquals("亮度设置操作完成！", dialogMessage());
+		ScreenOnOffSettingsActivity onOff = start(ScreenOnOffSettingsActivity.class);
+		clickThenRunHeld(onOff.findViewById(R.id.sureButton));
+		assertTrue(onOff.isFinishing());
+		clickThenRunHeld(start(SystemSettingsActivity.class).findViewById(R.id.clearScreen));
+		assertTrue(card.boardTest);
+
+		RemoteControlActivity remote = start(RemoteControlActivity.class);
+		click(remote, R.id.num7);
+		clickThenRunHeld(remote.findViewById(R.id.sent));
+		assertEquals(7, card.currentProgram);
+		WifiSettingsActivity wifi = start(WifiSettingsActivity.class);
+		((EditText) wifi.findViewById(R.id.wifiName)).setText("LED屏-3");
+		clickThenRunHeld(wifi.findViewById(R.id.sureButton));
+		assertEquals("LED屏-3", card.wifiSsid);
+
+		ScreenParaSettingsActivity para = start(ScreenParaSettingsActivity.class);
+		clickThenRunHeld(para.findViewById(R.id.readParamButton));
+		assertEquals("屏幕回读读取成功！", ShadowToast.getTextOfLatestToast());
+		clickThenRunHeld(para.findViewById(R.id.loadingButton));
+		assertEquals("屏幕参数设置成功！", ShadowToast.getTextOfLatestToast());
+		click(start(SoftSettingsActivity.class), R.id.TextViewPowerOff);
+		clickThenRunHeld(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
+		assertFalse(card.powerOn);
 	}
 
 	@Test
@@ -454,6 +501,22 @@ public class CardJobsTest {
 		click(remote, R.id.sent);
 		assertEquals(12, card.currentProgram);
 		click(remote, R.id.backButton);
+	}
+
+	@Test
+	public void remoteControlRefusesANumberTooLongForTheCard() {
+		RemoteControlActivity remote = start(RemoteControlActivity.class);
+		connect(remote);
+		for (int i = 0; i < 10; i++)
+			click(remote, R.id.num9);
+		click(remote, R.id.next);
+		assertEquals("请输入有效的节目编号(1~255)!", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		click(remote, R.id.up);
+		assertEquals("请输入有效的节目编号(1~255)!", ShadowToast.getTextOfLatestToast());
+		click(remote, R.id.sent);
+		assertEquals("远程遥控发送操作失败！", dialogMessage());
+		assertEquals(0, card.currentProgram);
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.android.controller.tab;
 import android.app.Activity;
 import android.app.TimePickerDialog;
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -209,17 +210,26 @@ public class LightSettingActivity extends Activity{
 					
 					//发送命令并显示
 					byte[] sendMsg=initLightSettingCmd();
-					C.udpClient.send(C.RemoteIP, C.RemotePort, sendMsg);
-					byte[] result = C.udpClient.receiveBytes();
-					
-					// A failed decode is reported as a wrong password.
-					if(!mProtocol.decodeResult(result,C.udpClient.realResultLength)){
-						Tools.showDialog(LightSettingActivity.this, "密码不正确");
-					} else if (result==null || result.length==0){
-						Tools.showDialog(LightSettingActivity.this, "亮度设置操作失败，通讯中断！");
-					}else {
-						Tools.showDialog(LightSettingActivity.this, "亮度设置操作完成！");
-					}
+					AsyncTask<Void, Void, byte[]> as = new AsyncTask<Void, Void, byte[]>() {
+						@Override
+						protected byte[] doInBackground(Void... arg0) {
+							C.udpClient.send(C.RemoteIP, C.RemotePort, sendMsg);
+							return C.udpClient.receiveBytes();
+						}
+
+						@Override
+						protected void onPostExecute(byte[] result) {
+							// A failed decode is reported as a wrong password.
+							if(!mProtocol.decodeResult(result,C.udpClient.realResultLength)){
+								Tools.showDialog(LightSettingActivity.this, "密码不正确");
+							} else if (result==null || result.length==0){
+								Tools.showDialog(LightSettingActivity.this, "亮度设置操作失败，通讯中断！");
+							}else {
+								Tools.showDialog(LightSettingActivity.this, "亮度设置操作完成！");
+							}
+						}
+					};
+					as.execute(new Void[0]);
 				}
 			}
 		});

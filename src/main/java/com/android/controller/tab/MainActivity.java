@@ -1,6 +1,7 @@
 package com.android.controller.tab;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.DisplayMetrics;
@@ -186,16 +187,26 @@ public class MainActivity extends ExitActivity implements View.OnClickListener{
 			// This sends the time calibration frame and reports the outcome of the reply in a
 			// dialog.
 			byte[] sendMsg =initChkTimeCmd();
-			C.udpClient.send(C.RemoteIP, C.RemotePort, sendMsg);
-			
-			byte[] result = C.udpClient.receiveBytes();
-			if (!mProtocol.decodeResult(result, C.udpClient.realResultLength)) {
-				Tools.showDialog(MainActivity.this, "密码不正确！");
-			} else if(result==null){
-				Tools.showDialog(MainActivity.this, "校时操作失败，通讯超时！");
-			}else{
-				Tools.showDialog(MainActivity.this, "校时操作完成！");
-			}
+			AsyncTask<Void, Void, byte[]> as = new AsyncTask<Void, Void, byte[]>() {
+				@Override
+				protected byte[] doInBackground(Void... arg0) {
+					C.udpClient.send(C.RemoteIP, C.RemotePort, sendMsg);
+					
+					return C.udpClient.receiveBytes();
+				}
+
+				@Override
+				protected void onPostExecute(byte[] result) {
+					if (!mProtocol.decodeResult(result, C.udpClient.realResultLength)) {
+						Tools.showDialog(MainActivity.this, "密码不正确！");
+					} else if(result==null){
+						Tools.showDialog(MainActivity.this, "校时操作失败，通讯超时！");
+					}else{
+						Tools.showDialog(MainActivity.this, "校时操作完成！");
+					}
+				}
+			};
+			as.execute(new Void[0]);
 		}
 	};
 	

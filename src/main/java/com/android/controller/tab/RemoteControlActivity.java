@@ -1,6 +1,7 @@
 package com.android.controller.tab;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.method.ScrollingMovementMethod;
 import android.util.Log;
@@ -184,8 +185,14 @@ public class RemoteControlActivity extends Activity implements View.OnClickListe
 					android.widget.Toast.LENGTH_SHORT);
 		} else {
 			// Decrementing stops at 1: "1" becomes "0", which is reset to 1 below.
-			C.result = String.valueOf((Integer
-					.valueOf(C.result) - 1));
+			try {
+				C.result = String.valueOf((Integer
+						.valueOf(C.result) - 1));
+			} catch (NumberFormatException e) {
+				Tools.printLog(RemoteControlActivity.this, "请输入有效的节目编号(1~255)!",
+						android.widget.Toast.LENGTH_SHORT);
+				return;
+			}
 			if (C.result.equals("0")) {
 				Tools.printLog(RemoteControlActivity.this, "已经没有下一个了！",
 						android.widget.Toast.LENGTH_SHORT);
@@ -204,8 +211,14 @@ public class RemoteControlActivity extends Activity implements View.OnClickListe
 					android.widget.Toast.LENGTH_SHORT);
 		} else {
 			// No upper limit here; send() rejects anything above 255.
-			C.result = String.valueOf((Integer
-					.valueOf(C.result) + 1));
+			try {
+				C.result = String.valueOf((Integer
+						.valueOf(C.result) + 1));
+			} catch (NumberFormatException e) {
+				Tools.printLog(RemoteControlActivity.this, "请输入有效的节目编号(1~255)!",
+						android.widget.Toast.LENGTH_SHORT);
+				return;
+			}
 			result.setText(strProgramTitle + C.result);
 		}
 	}
@@ -234,21 +247,32 @@ public class RemoteControlActivity extends Activity implements View.OnClickListe
 						return;
 					}
 					byte[] sendMsg = initSendProgramCmd(C.programId);
-					//发送信息
-					C.udpClient.send(C.RemoteIP,
-							C.RemotePort, sendMsg);
-					// A null reply means the receive timed out; this returns before the completion
-					// dialog.
-					String rtnMsg = C.udpClient.receive();
-					if (rtnMsg == null) {
-						Tools.showDialog(RemoteControlActivity.this,
-								"远程遥控发送操作失败，通讯超时！");
-						return;
-					}
+					AsyncTask<Void, Void, String> as = new AsyncTask<Void, Void, String>() {
+						@Override
+						protected String doInBackground(Void... arg0) {
+							//发送信息
+							C.udpClient.send(C.RemoteIP,
+									C.RemotePort, sendMsg);
+							return C.udpClient.receive();
+						}
+
+						@Override
+						protected void onPostExecute(String rtnMsg) {
+							// A null reply means the receive timed out; this returns before the
+							// completion dialog.
+							if (rtnMsg == null) {
+								Tools.showDialog(RemoteControlActivity.this,
+										"远程遥控发送操作失败，通讯超时！");
+								return;
+							}
+							Tools.showDialog(RemoteControlActivity.this, "远程遥控发送操作完成！");
+						}
+					};
+					as.execute(new Void[0]);
 				} catch (Exception e) {
 					Log.e(TAG, "" + e);
+					Tools.showDialog(RemoteControlActivity.this, "远程遥控发送操作失败！");
 				}
-				Tools.showDialog(RemoteControlActivity.this, "远程遥控发送操作完成！");
 			}
 		}
 	}

@@ -1,6 +1,7 @@
 package com.android.controller.tab;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -131,19 +132,29 @@ public class ScreenOnOffSettingsActivity extends Activity {
 							mOnOffBean.getOffHour(), mOnOffBean.getOffMinute());
 				}
 
-				C.udpClient.send(C.RemoteIP, C.RemotePort, sendMsg);
-				byte[] result = C.udpClient.receiveBytes();
-				// The password result is checked first, so the empty-result branch is reached only
-				// when decodeResult returns true.
-				boolean pwdResult = mProtocol.decodeResult(result, C.udpClient.realResultLength);
-				if (!pwdResult) {									// 密码错误
-					Tools.showDialog(ScreenOnOffSettingsActivity.this, "密码不正确");
-				} else if (result != null && result.length != 0) {	    // 接收数据
-					Tools.printLog(ScreenOnOffSettingsActivity.this, "开关机时间设置完成！", 1);
-					finish();
-				} else {
-					Tools.showDialog(ScreenOnOffSettingsActivity.this, "开关机时间设置失败，接收数据超时！");
-				}
+				AsyncTask<Void, Void, byte[]> as = new AsyncTask<Void, Void, byte[]>() {
+					@Override
+					protected byte[] doInBackground(Void... arg0) {
+						C.udpClient.send(C.RemoteIP, C.RemotePort, sendMsg);
+						return C.udpClient.receiveBytes();
+					}
+
+					@Override
+					protected void onPostExecute(byte[] result) {
+						// The password result is checked first, so the empty-result branch is reached
+						// only when decodeResult returns true.
+						boolean pwdResult = mProtocol.decodeResult(result, C.udpClient.realResultLength);
+						if (!pwdResult) {									// 密码错误
+							Tools.showDialog(ScreenOnOffSettingsActivity.this, "密码不正确");
+						} else if (result != null && result.length != 0) {	    // 接收数据
+							Tools.printLog(ScreenOnOffSettingsActivity.this, "开关机时间设置完成！", 1);
+							finish();
+						} else {
+							Tools.showDialog(ScreenOnOffSettingsActivity.this, "开关机时间设置失败，接收数据超时！");
+						}
+					}
+				};
+				as.execute(new Void[0]);
 			}
 		});
 

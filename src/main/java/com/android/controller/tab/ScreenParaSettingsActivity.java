@@ -1,6 +1,7 @@
 package com.android.controller.tab;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -117,41 +118,51 @@ public class ScreenParaSettingsActivity extends Activity {
 				// the password itself is not written to the log
 				Log.e(TAG, "读取屏参，发送到密码(13+153开始12个)：" + screenPwd.length);
 
-				C.udpClient.send(C.RemoteIP,
-						C.RemotePort, send);// receive
+				AsyncTask<Void, Void, byte[]> as = new AsyncTask<Void, Void, byte[]>() {
+					@Override
+					protected byte[] doInBackground(Void... arg0) {
+						C.udpClient.send(C.RemoteIP,
+								C.RemotePort, send);// receive
 
-				byte[] result = C.udpClient.receiveBytes();
-				if (!mProtocol.decodeResult(result,
-						C.udpClient.realResultLength)) {
-					Tools.printLog(ScreenParaSettingsActivity.this,
-							"密码不正确", 0);
-				} else {
-					if (result==null || result.length==0) {
-						Tools.printLog(ScreenParaSettingsActivity.this,
-								"连接超时，没有收到回应，请重新操作", 0);
-						return;
+						return C.udpClient.receiveBytes();
 					}
-					// The loop assumes the reply has at least 6 bytes.
-					for (int i = 0; i < 6; i++) {
-						Log.e(TAG, i + ":" + result[i]);
+
+					@Override
+					protected void onPostExecute(byte[] result) {
+						if (!mProtocol.decodeResult(result,
+								C.udpClient.realResultLength)) {
+							Tools.printLog(ScreenParaSettingsActivity.this,
+									"密码不正确", 0);
+						} else {
+							if (result==null || result.length==0) {
+								Tools.printLog(ScreenParaSettingsActivity.this,
+										"连接超时，没有收到回应，请重新操作", 0);
+								return;
+							}
+							// The loop assumes the reply has at least 6 bytes.
+							for (int i = 0; i < 6; i++) {
+								Log.e(TAG, i + ":" + result[i]);
+							}
+							clsResultReadPara clsRet = new clsResultReadPara();
+							clsRet.decode(result);
+							clsRet.setGlobal();
+							// This reloads the spinners from the values setGlobal just stored. It also
+							// resets the listener baselines, so values read back from the screen do not
+							// count as user changes on the next save.
+							initVal();
+							try {
+								Log.e(TAG, "解析结果：" + clsRet.getDebugInfo());
+							} catch (IllegalArgumentException e) {
+								e.printStackTrace();
+							} catch (IllegalAccessException e) {
+								e.printStackTrace();
+							}
+							Tools.printLog(ScreenParaSettingsActivity.this,
+									"屏幕回读读取成功！", 0);
+						}
 					}
-					clsResultReadPara clsRet = new clsResultReadPara();
-					clsRet.decode(result);
-					clsRet.setGlobal();
-					// This reloads the spinners from the values setGlobal just stored. It also
-					// resets the listener baselines, so values read back from the screen do not
-					// count as user changes on the next save.
-					initVal();
-					try {
-						Log.e(TAG, "解析结果：" + clsRet.getDebugInfo());
-					} catch (IllegalArgumentException e) {
-						e.printStackTrace();
-					} catch (IllegalAccessException e) {
-						e.printStackTrace();
-					}
-					Tools.printLog(ScreenParaSettingsActivity.this,
-							"屏幕回读读取成功！", 0);
-				}
+				};
+				as.execute(new Void[0]);
 			}
 		});
 
@@ -251,25 +262,35 @@ public class ScreenParaSettingsActivity extends Activity {
 				byte[] send = getProtocolData(ConstUtils.OPERTYPE_SCREEN);
 				Log.i(TAG, "设置屏参send：" + ByteUtils.getHexString(send));
 
-				C.udpClient.send(C.RemoteIP,
-						C.RemotePort, send);// receive
-				byte[] result = C.udpClient.receiveBytes();
-				if (result != null && result.length != 0) {
-					boolean isSuccess = mProtocol.decodeResult(result,
-							C.udpClient.realResultLength);
-					if (!isSuccess) {
-
-						Tools.printLog(ScreenParaSettingsActivity.this,
-								"密码不正确！", 0);
-					} else {
-						Tools.printLog(ScreenParaSettingsActivity.this,
-								"屏幕参数设置成功！", 0);
+				AsyncTask<Void, Void, byte[]> as = new AsyncTask<Void, Void, byte[]>() {
+					@Override
+					protected byte[] doInBackground(Void... arg0) {
+						C.udpClient.send(C.RemoteIP,
+								C.RemotePort, send);// receive
+						return C.udpClient.receiveBytes();
 					}
-				} else {
 
-					Tools.printLog(ScreenParaSettingsActivity.this,
-							"连接超时，没有收到回应，请重新操作", 0);
-				}
+					@Override
+					protected void onPostExecute(byte[] result) {
+						if (result != null && result.length != 0) {
+							boolean isSuccess = mProtocol.decodeResult(result,
+									C.udpClient.realResultLength);
+							if (!isSuccess) {
+
+								Tools.printLog(ScreenParaSettingsActivity.this,
+										"密码不正确！", 0);
+							} else {
+								Tools.printLog(ScreenParaSettingsActivity.this,
+										"屏幕参数设置成功！", 0);
+							}
+						} else {
+
+							Tools.printLog(ScreenParaSettingsActivity.this,
+									"连接超时，没有收到回应，请重新操作", 0);
+						}
+					}
+				};
+				as.execute(new Void[0]);
 			}
 		});
 	}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -229,21 +230,31 @@ public class SoftSettingsActivity extends Activity {
 		dialog.setOkButtonListner(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The menu dialog closes before the send. The reply is then read right after send,
-				// in this click handler.
+				// The menu dialog closes before the send. The send and the reply then run off the
+				// UI thread, and the reply is reported back on it.
 				dialog.dismiss();
 				byte[] sendMsg = initPowerOnOffCmd(isOn);
-				C.udpClient.send(C.RemoteIP, C.RemotePort, sendMsg);
-				byte[] result = C.udpClient.receiveBytes();
-				// A false decode is reported as a wrong password. A null or empty reply is
-				// reported as lost communication. Anything else is reported as done.
-				if(!mProtocol.decodeResult(result, C.udpClient.realResultLength)){
-					Tools.showDialog(SoftSettingsActivity.this, "密码不正确");
-				}else if(result == null || result.length == 0){
-					Tools.showDialog(SoftSettingsActivity.this, "操作失败，通讯中断！");
-				}else{
-					Tools.showDialog(SoftSettingsActivity.this, "操作完成！");
-				}
+				AsyncTask<Void, Void, byte[]> as = new AsyncTask<Void, Void, byte[]>() {
+					@Override
+					protected byte[] doInBackground(Void... arg0) {
+						C.udpClient.send(C.RemoteIP, C.RemotePort, sendMsg);
+						return C.udpClient.receiveBytes();
+					}
+
+					@Override
+					protected void onPostExecute(byte[] result) {
+						// A false decode is reported as a wrong password. A null or empty reply is
+						// reported as lost communication. Anything else is reported as done.
+						if(!mProtocol.decodeResult(result, C.udpClient.realResultLength)){
+							Tools.showDialog(SoftSettingsActivity.this, "密码不正确");
+						}else if(result == null || result.length == 0){
+							Tools.showDialog(SoftSettingsActivity.this, "操作失败，通讯中断！");
+						}else{
+							Tools.showDialog(SoftSettingsActivity.this, "操作完成！");
+						}
+					}
+				};
+				as.execute(new Void[0]);
 			}
 		});
 		dialog.setCancelButtonListner(new View.OnClickListener() {

@@ -3,6 +3,7 @@ package com.android.controller.tab;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -208,16 +209,26 @@ public class SystemSettingsActivity extends Activity {
 				mProtocol.setOperType(51);
 			}
 			byte[] sendMsg = mProtocol.getData();
-			C.udpClient.send(C.RemoteIP, C.RemotePort, sendMsg);
-			byte[] result = C.udpClient.receiveBytes();
-			if(result != null && result.length != 0) {
-				if(mProtocol.decodeResult(result, C.udpClient.realResultLength))
-					Tools.showDialog(SystemSettingsActivity.this, "单元板检测操作完成！");
-				else
-					Tools.printLog(SystemSettingsActivity.this, "密码不正确！", Toast.LENGTH_SHORT);
-			} else {
-				Tools.printLog(SystemSettingsActivity.this, "连接超时，没有收到回应，请重新操作", Toast.LENGTH_SHORT);
-			}
+			AsyncTask<Void, Void, byte[]> as = new AsyncTask<Void, Void, byte[]>() {
+				@Override
+				protected byte[] doInBackground(Void... arg0) {
+					C.udpClient.send(C.RemoteIP, C.RemotePort, sendMsg);
+					return C.udpClient.receiveBytes();
+				}
+
+				@Override
+				protected void onPostExecute(byte[] result) {
+					if(result != null && result.length != 0) {
+						if(mProtocol.decodeResult(result, C.udpClient.realResultLength))
+							Tools.showDialog(SystemSettingsActivity.this, "单元板检测操作完成！");
+						else
+							Tools.printLog(SystemSettingsActivity.this, "密码不正确！", Toast.LENGTH_SHORT);
+					} else {
+						Tools.printLog(SystemSettingsActivity.this, "连接超时，没有收到回应，请重新操作", Toast.LENGTH_SHORT);
+					}
+				}
+			};
+			as.execute(new Void[0]);
 		}};
 	
 	private void checkScreen(OnConnectedListener onConned){

@@ -1,6 +1,7 @@
 package com.android.controller.tab;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -66,14 +67,24 @@ public class WifiSettingsActivity extends Activity{
 						String ssid = wifiName.getText().toString();
 						byte[] sendMsg = C.wifiCmdStr.replace("X", ssid).getBytes("utf-8");
 
-						C.udpClient.send(C.RemoteIP, C.RemotePort, sendMsg);
-						String rtnMsg = C.udpClient.receive();
-						if(rtnMsg==null){
-							Tools.showDialog(WifiSettingsActivity.this, "校时操作失败，通讯超时！");
-						} else {
-							C.sph.putValue("wifiName", wifiName.getText().toString().trim());
-							Tools.printLog(WifiSettingsActivity.this, "保存成功！", Toast.LENGTH_SHORT);
-						}
+						AsyncTask<Void, Void, String> as = new AsyncTask<Void, Void, String>() {
+							@Override
+							protected String doInBackground(Void... arg0) {
+								C.udpClient.send(C.RemoteIP, C.RemotePort, sendMsg);
+								return C.udpClient.receive();
+							}
+
+							@Override
+							protected void onPostExecute(String rtnMsg) {
+								if(rtnMsg==null){
+									Tools.showDialog(WifiSettingsActivity.this, "校时操作失败，通讯超时！");
+								} else {
+									C.sph.putValue("wifiName", wifiName.getText().toString().trim());
+									Tools.printLog(WifiSettingsActivity.this, "保存成功！", Toast.LENGTH_SHORT);
+								}
+							}
+						};
+						as.execute(new Void[0]);
 					} catch (Exception e) {
 						e.printStackTrace();
 						Tools.printLog(WifiSettingsActivity.this, "保存失败！", Toast.LENGTH_SHORT);
