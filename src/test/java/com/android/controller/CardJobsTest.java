@@ -412,6 +412,20 @@ public class CardJobsTest {
 		assertTrue(new ScreenOnOffBean(app).isCustom());
 	}
 
+	@Test
+	public void timedOnOffOpensAtTheSavedTimesFullHoursIncluded() {
+		ScreenOnOffBean saved = new ScreenOnOffBean(app);
+		saved.setOnHour(0);
+		saved.setOnMinute(30);
+		saved.setOffHour(22);
+		saved.setOffMinute(0);
+		ScreenOnOffSettingsActivity onOff = start(ScreenOnOffSettingsActivity.class);
+		TimePicker on = (TimePicker) onOff.findViewById(R.id.powerOnTimePicker);
+		TimePicker off = (TimePicker) onOff.findViewById(R.id.powerOffTimePicker);
+		assertEquals("0:30-22:0", on.getCurrentHour() + ":" + on.getCurrentMinute() + "-"
+				+ off.getCurrentHour() + ":" + off.getCurrentMinute());
+	}
+
 	private static void powerOff(Activity soft) {
 		click(soft, R.id.TextViewPowerOff);
 		assertEquals("立即关机？", dialogMessage());

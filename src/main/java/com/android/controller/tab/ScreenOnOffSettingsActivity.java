@@ -94,12 +94,14 @@ public class ScreenOnOffSettingsActivity extends Activity {
 		int currHour = c.getTime().getHours();
 		int currMinute = c.getTime().getMinutes();
 
-		// A stored hour or minute of 0 is treated as unset and replaced by the current time. A
-		// saved on-time of 08:00 opened at 14:37 shows 08:37.
-		powerOnTimePicker.setCurrentHour(mOnOffBean.getOnHour() == 0 ? currHour : mOnOffBean.getOnHour());
-		powerOnTimePicker.setCurrentMinute(mOnOffBean.getOnMinute() == 0 ? currMinute : mOnOffBean.getOnMinute());
-		powerOffTimePicker.setCurrentHour(mOnOffBean.getOffHour() == 0 ? currHour : mOnOffBean.getOffHour());
-		powerOffTimePicker.setCurrentMinute(mOnOffBean.getOffMinute() == 0 ? currMinute : mOnOffBean.getOffMinute());
+		// Only when nothing is stored (all four values 0) the pickers start at the current time. A
+		// saved on-time of 08:00 opened at 14:37 shows 08:00.
+		boolean unset = mOnOffBean.getOnHour() == 0 && mOnOffBean.getOnMinute() == 0
+				&& mOnOffBean.getOffHour() == 0 && mOnOffBean.getOffMinute() == 0;
+		powerOnTimePicker.setCurrentHour(unset ? currHour : mOnOffBean.getOnHour());
+		powerOnTimePicker.setCurrentMinute(unset ? currMinute : mOnOffBean.getOnMinute());
+		powerOffTimePicker.setCurrentHour(unset ? currHour : mOnOffBean.getOffHour());
+		powerOffTimePicker.setCurrentMinute(unset ? currMinute : mOnOffBean.getOffMinute());
 
 		backButton = (ImageButton)findViewById(R.id.backButton);
 		backButton.setOnClickListener(new View.OnClickListener() {
