@@ -298,6 +298,26 @@ public class ServerJobsTest {
 	}
 
 	@Test
+	public void aFontRowReusedDuringADownloadShowsOnlyItsOwnFont() throws Exception {
+		font("row1.ttf", "行体", 3000);
+		font("row2.ttf", "别体", 100);
+		FontSettingsActivity fs = open(FontSettingsActivity.class, null);
+		ListView lv = (ListView) fs.findViewById(R.id.listViewFonts);
+		waitFor(() -> lv.getAdapter().getCount() == 2);
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		View row = lv.getChildAt(0);
+		TextView down = (TextView) row.findViewById(R.id.tvFontDown);
+		down.performClick();
+		lv.getAdapter().getView(1, row, lv);
+		assertEquals(View.VISIBLE, down.getVisibility());
+		waitFor(() -> new ClsLocal(app).getShowNames().contains("行体"));
+		assertEquals("下载", down.getText().toString());
+		assertEquals(View.GONE, row.findViewById(R.id.progressBarDownload).getVisibility());
+		// the local font list lives on for the other tests: back to the bundled one
+		new File(ClsLocal.fontPath + "fonts.json").delete();
+	}
+
+	@Test
 	public void fontsWithoutServerShowTheNetworkDialog() throws Exception {
 		ServerSocket closed = new ServerSocket(0);
 		closed.close();

@@ -133,12 +133,14 @@ public class FontSettingsActivity extends Activity {
 					final FontData downloading = font;
 					
 					// The callbacks change the holder passed back as obj, the same holder handed
-					// in here.
+					// in here, as long as it still shows the downloading font.
 					font.download(clsAdpTag.this, new FontDataDownload.OnDownProgress<clsAdpTag>() {
 						@Override
 						public void end(clsAdpTag obj) {
 							// The font is listed as present only once its file is saved.
 							mFontsLocal.add(downloading);
+							if (!downloading.equals(obj.font))
+								return;
 							obj.tvFontDown.setVisibility(View.VISIBLE);
 							obj.pbFontDown.setVisibility(View.GONE);
 
@@ -148,6 +150,8 @@ public class FontSettingsActivity extends Activity {
 
 						@Override
 						public void progress(clsAdpTag obj, int len, int progress) {
+							if (!downloading.equals(obj.font))
+								return;
 							// The maximum is reset on every callback, so progress is measured
 							// against the latest reported length.
 							obj.pbFontDown.setMax(len);
@@ -163,6 +167,11 @@ public class FontSettingsActivity extends Activity {
 		 * each bind.
 		 */
 		public void refresh(FontDataDownload<clsAdpTag> font) {
+			// A row reused for another font drops the download state of the font it showed.
+			if (this.font != null && !this.font.equals(font)) {
+				tvFontDown.setVisibility(View.VISIBLE);
+				pbFontDown.setVisibility(View.GONE);
+			}
 			this.font = font;
 
 			tvFontName.setText(font.showName) ;
