@@ -1,6 +1,7 @@
 package com.android.controller.tab;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -93,12 +94,14 @@ public class ScreenOnOffSettingsActivity extends Activity {
 		int currHour = c.getTime().getHours();
 		int currMinute = c.getTime().getMinutes();
 
-		// A stored hour or minute of 0 is treated as unset and replaced by the current time. A
-		// saved on-time of 08:00 opened at 14:37 shows 08:37.
-		powerOnTimePicker.setCurrentHour(mOnOffBean.getOnHour() == 0 ? currHour : mOnOffBean.getOnHour());
-		powerOnTimePicker.setCurrentMinute(mOnOffBean.getOnMinute() == 0 ? currMinute : mOnOffBean.getOnMinute());
-		powerOffTimePicker.setCurrentHour(mOnOffBean.getOffHour() == 0 ? currHour : mOnOffBean.getOffHour());
-		powerOffTimePicker.setCurrentMinute(mOnOffBean.getOffMinute() == 0 ? currMinute : mOnOffBean.getOffMinute());
+		// Only when nothing is stored (all four values 0) the pickers start at the current time. A
+		// saved on-time of 08:00 opened at 14:37 shows 08:00.
+		boolean unset = mOnOffBean.getOnHour() == 0 && mOnOffBean.getOnMinute() == 0
+				&& mOnOffBean.getOffHour() == 0 && mOnOffBean.getOffMinute() == 0;
+		powerOnTimePicker.setCurrentHour(unset ? currHour : mOnOffBean.getOnHour());
+		powerOnTimePicker.setCurrentMinute(unset ? currMinute : mOnOffBean.getOnMinute());
+		powerOffTimePicker.setCurrentHour(unset ? currHour : mOnOffBean.getOffHour());
+		powerOffTimePicker.setCurrentMinute(unset ? currMinute : mOnOffBean.getOffMinute());
 
 		backButton = (ImageButton)findViewById(R.id.backButton);
 		backButton.setOnClickListener(new View.OnClickListener() {
@@ -131,19 +134,29 @@ public class ScreenOnOffSettingsActivity extends Activity {
 							mOnOffBean.getOffHour(), mOnOffBean.getOffMinute());
 				}
 
-				C.udpClient.send(C.RemoteIP, C.RemotePort, sendMsg);
-				byte[] result = C.udpClient.receiveBytes();
-				// The password result is checked first, so the empty-result branch is reached only
-				// when decodeResult returns true.
-				boolean pwdResult = mProtocol.decodeResult(result, C.udpClient.realResultLength);
-				if (!pwdResult) {									// 密码错误
-					Tools.showDialog(ScreenOnOffSettingsActivity.this, "密码不正确");
-				} else if (result != null && result.length != 0) {	    // 接收数据
-					Tools.printLog(ScreenOnOffSettingsActivity.this, "开关机时间设置完成！", 1);
-					finish();
-				} else {
-					Tools.showDialog(ScreenOnOffSettingsActivity.this, "开关机时间设置失败，接收数据超时！");
-				}
+				AsyncTask<Void, Void, byte[]> as = new AsyncTask<Void, Void, byte[]>() {
+					@Override
+					protected byte[] doInBackground(Void... arg0) {
+						C.udpClient.send(C.RemoteIP, C.RemotePort, sendMsg);
+						return C.udpClient.receiveBytes();
+					}
+
+					@Override
+					protected void onPostExecute(byte[] result) {
+						// The password result is checked first, so the empty-result branch is reached
+						// only when decodeResult returns true.
+						boolean pwdResult = mProtocol.decodeResult(result, C.udpClient.realResultLength);
+						if (!pwdResult) {									// 密码错误
+							Tools.showDialog(ScreenOnOffSettingsActivity.this, "密码不正确");
+						} else if (result != null && result.length != 0) {	    // 接收数据
+							Tools.printLog(ScreenOnOffSettingsActivity.this, "开关机时间设置完成！", 1);
+							finish();
+						} else {
+							Tools.showDialog(ScreenOnOffSettingsActivity.this, "开关机时间设置失败，接收数据超时！");
+						}
+					}
+				};
+				as.execute(new Void[0]);
 			}
 		});
 
