@@ -234,6 +234,17 @@ public class ProgramJobsTest {
 	}
 
 	@Test
+	public void renderDrawsTheStaticTextUnderTheStampItWasGiven() {
+		C.specialSp = "14";
+		C.timeStamp = "" + System.nanoTime();
+		String ts = "" + System.nanoTime();
+		PreImageShower shower = open(PreImageShower.class, new Intent(app, PreImageShower.class).putExtra("timeStamp", ts));
+		assertTrue(shower.isFinishing());
+		Bitmap full = BitmapFactory.decodeFile(cache(ts + "-full").getPath());
+		assertTrue("the static text", countRed(full, 0, 160) > 0);
+	}
+
+	@Test
 	public void editorRefusesTextClockAndBorderTooBigForTheScreen() {
 		screen("16", "160");
 		ProgramAddActivity ed = open(ProgramAddActivity.class, null);

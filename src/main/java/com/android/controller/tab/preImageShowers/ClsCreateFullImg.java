@@ -22,7 +22,7 @@ import java.io.File;
 import java.io.UnsupportedEncodingException;
 
 /**
- * Builds the timestamp's "-full" bitmap in stages. Each stage saves under C.timeStamp + "-full",
+ * Builds the timestamp's "-full" bitmap in stages. Each stage saves under mTimeStamp + "-full",
  * and drawStaticText reads the file back by mTimeStamp, so the clock must be saved before the
  * static text is drawn.
  */
@@ -275,10 +275,10 @@ public class ClsCreateFullImg {
             e.printStackTrace();
         }
         canvas.save();
-        Tools.saveBitmap(baseBitmap, C.timeStamp + "-full");
+        Tools.saveBitmap(baseBitmap, mTimeStamp + "-full");
         // The static text then goes to the right of the clock width, measured from the widest
-        // line.
-        drawStaticText(longestW * fontSize / 2, false);
+        // line and rounded up to 8 like the clock area.
+        drawStaticText((int) (longestW * fontSize / 2 + 7) / 8 * 8, false);
 	}
 	
 	/**
@@ -349,7 +349,7 @@ public class ClsCreateFullImg {
             e.printStackTrace();
         }
         canvas.save();
-        Tools.saveBitmap(baseBitmap, C.timeStamp + "-full");
+        Tools.saveBitmap(baseBitmap, mTimeStamp + "-full");
         // isLeft true: the static text starts at the left border while the clock takes the right
         // edge.
         drawStaticText(dianMax, true);
@@ -453,7 +453,7 @@ public class ClsCreateFullImg {
             }
             canvas.drawText(sb.toString(), drawX, drawY, paint);
             canvas.save();
-            Tools.saveBitmap(baseBitmap, C.timeStamp + "-full");
+            Tools.saveBitmap(baseBitmap, mTimeStamp + "-full");
         }
     }
 
