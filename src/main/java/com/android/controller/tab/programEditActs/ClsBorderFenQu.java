@@ -190,9 +190,9 @@ public class ClsBorderFenQu {
 
 		// 处理右方帧
 		if (C.screenParaColor == ConstUtils.COLOR_SCREEN_2){
-			// In mode 1 with lsbkchang 512, the right frame begins 256 bytes on and fills 64 rows
-			// × 2 planes × 2 bytes = 256 bytes.
-			flashjiemu = flashjiemu + 128 * 3;
+			// The right frame begins half the block on, after the top frame: with lsbkchang 1536
+			// that is 768 bytes, the 16 rows × 3 planes × 16 bytes of the top frame.
+			flashjiemu = flashjiemu + lsbkchang / 2;
 		} else {
 			flashjiemu = flashjiemu + lsbkchang / 2;
 		}
@@ -270,7 +270,7 @@ public class ClsBorderFenQu {
 		}
 
 		if (C.screenParaColor == ConstUtils.COLOR_SCREEN_2)
-			flashjiemu = flashjiemu + 128 * 3;
+			flashjiemu = flashjiemu + lsbkchang / 2;
 		else 
 			flashjiemu = flashjiemu + lsbkchang / 2;
 				

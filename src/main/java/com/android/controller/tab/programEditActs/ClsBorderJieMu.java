@@ -185,10 +185,10 @@ public class ClsBorderJieMu {
 
 		// 处理右方帧
 		if (C.screenParaColor == ConstUtils.COLOR_SCREEN_2) {
-			// COLOR_SCREEN_2 always steps 384 bytes whatever the border size. Other modes step
-			// half the block, which is 256 for lsbkchang 512.
+			// COLOR_SCREEN_2 steps half the block like the other modes, past the top frame: 768
+			// for lsbkchang 1536 (16 rows of 48 bytes), 256 for lsbkchang 512.
 			flashjiemu = flashjiemu
-					+ (128 * 3);
+					+ (lsbkchang / 2);
 		} else {
 			flashjiemu = flashjiemu + lsbkchang / 2;
 		}
@@ -262,7 +262,7 @@ public class ClsBorderJieMu {
 
 		// The field keeps this advance, so a later write begins after the right frame.
 		if (C.screenParaColor == ConstUtils.COLOR_SCREEN_2)
-			flashjiemu = flashjiemu + 128 * 3;
+			flashjiemu = flashjiemu + lsbkchang / 2;
 		else
 			flashjiemu = flashjiemu + lsbkchang / 2;
 		
