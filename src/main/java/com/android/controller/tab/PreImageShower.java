@@ -1625,6 +1625,15 @@ public class PreImageShower extends Activity {
 		return true;
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Stops the one-second clock thread of time types 3 and 4.
+		if (mthread != null) {
+			mthread.interrupt();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 返回键响应
 	 */
@@ -1640,9 +1649,8 @@ public class PreImageShower extends Activity {
 	
 	
 	/**
-	 * Sends MESSAGE to handler about once a second until the thread's interrupt flag is seen
-	 * between sleeps. An interrupt during sleep is caught, which clears the flag, so the loop goes
-	 * on. Nothing in this class interrupts it.
+	 * Sends MESSAGE to handler about once a second until the thread is interrupted, between or
+	 * during sleeps. onDestroy interrupts it.
 	 */
 	class myThread extends Thread {
 		@Override
@@ -1652,7 +1660,7 @@ public class PreImageShower extends Activity {
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					break;
 				}
 				Message m = new Message();
 				m.what = MESSAGE;
