@@ -17,6 +17,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -279,6 +281,69 @@ public class ProgramJobsTest {
 	}
 
 	@Test
+	public void editorChecksTheChosenBodySizeAndBorderColoursStartAtTheFirstColour() {
+		screen("128", "64");
+		ProgramAddActivity ed = open(ProgramAddActivity.class, null);
+		select(ed, R.id.sizeSp, 5);
+		assertEquals("数字时钟宽度超出屏幕宽度，如要添加请先修改屏参设置！", message(ShadowDialog.getLatestDialog()));
+		assertEquals("0", C.sizeSp);
+		select(ed, R.id.sizeSp, 1);
+		assertEquals("1", C.sizeSp);
+
+		ed.findViewById(R.id.border).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		d.findViewById(R.id.programBorderCheck).performClick();
+		d.findViewById(R.id.borderExternalCheck).performClick();
+		click(d, R.id.ok);
+		assertEquals("red, the first colour", "1", C.pColor);
+		assertEquals("red, the first colour", "1", C.bColor);
+	}
+
+	@Test
+	public void hardwareBackLeavesNothingOfTheEditedProgramToTheNextOne() {
+		ProgramAddActivity ed = open(ProgramAddActivity.class, null);
+		ed.findViewById(R.id.play).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		d.findViewById(R.id.playTimer).performClick();
+		((EditText) d.findViewById(R.id.playTimeInput)).setText("30");
+		click(d, R.id.ok);
+		ed.findViewById(R.id.sureButton).performClick();
+
+		ProgramEditActivity list = open(ProgramEditActivity.class, null);
+		ListView lv = (ListView) list.findViewById(R.id.listview);
+		lv.performItemClick(lv.getChildAt(0), 0, 0);
+		ed = open(ProgramAddActivity.class, shadowOf(list).getNextStartedActivity());
+		ed.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ed = open(ProgramAddActivity.class, null);
+		ed.findViewById(R.id.sureButton).performClick();
+		List<ProgramBean> rows = db.queryProgram(db.getReadableDatabase());
+		assertEquals(2, rows.size());
+		String id = rows.get(1).getId();
+		assertEquals("", db.queryProgramPlayTypeById(db.getReadableDatabase(), id).get(0).getPlayType());
+		assertEquals("", db.queryProgramPlayTypeById(db.getReadableDatabase(), id).get(0).getPlayTime());
+	}
+
+	@Test
+	public void dialClockTicksStopWhenTheScreensClose() throws Exception {
+		ActivityController<ProgramAddActivity> edc = Robolectric.buildActivity(ProgramAddActivity.class).setup();
+		ProgramAddActivity ed = edc.get();
+		for (int i = 0; i < 2; i++) {
+			ed.findViewById(R.id.time).performClick();
+			Dialog d = ShadowDialog.getLatestDialog();
+			select(d, R.id.timeTypeSpinner, 3);
+			click(d, R.id.ok);
+		}
+		assertEquals("3", C.timeType);
+		edc.pause().stop().destroy();
+		assertEquals(0, ticking(ProgramAddActivity.class));
+
+		ActivityController<PreImageShower> shc = Robolectric.buildActivity(PreImageShower.class).setup();
+		assertEquals(1, ticking(PreImageShower.class));
+		shc.pause().stop().destroy();
+		assertEquals(0, ticking(PreImageShower.class));
+	}
+
+	@Test
 	public void previewShowsTheProgramBeingEdited() {
 		store("预览内容", "14");
 		ProgramEditActivity list = open(ProgramEditActivity.class, null);
@@ -464,6 +529,16 @@ public class ProgramJobsTest {
 
 	private static File cache(String name) {
 		return new File(Environment.getExternalStorageDirectory() + C.cachpath + name + ".bmp");
+	}
+
+	/** The live tick threads of a screen, once those interrupted have had a moment to end. */
+	private static int ticking(Class<? extends Activity> screen) throws InterruptedException {
+		Thread.sleep(200);
+		int n = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getClass().getName().equals(screen.getName() + "$myThread") && t.isAlive())
+				n++;
+		return n;
 	}
 
 	private static int countRed(Bitmap b, int x0, int x1) {

@@ -231,6 +231,7 @@ public class ProgramAddActivity extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// The hardware back key clears the shared editing state in C, so the next opening
 			// starts a new program.
+			C.empty();
 			C.programId = -1;
 			C.pContent = "";
 			C.sizeSp ="";
@@ -573,9 +574,9 @@ public class ProgramAddActivity extends Activity {
 				bBorder = Tools.getFenquBorderPoints(C.bBorder, C.bType);
 				float digitClockWidth = calcDigitClockWidth()	;
 				
-				// This check uses the font size already in effect, before this selection is
-				// applied. When it fails, C.sizeSp and the preview keep the previous size.
-				if(Integer.valueOf(C.screenParaWidth) - pBorder -bBorder < bBorder + digitClockWidth + Integer.valueOf(C.fontSize) + mBodyFontSize){
+				// This check uses the size being selected. When it fails, C.sizeSp and the
+				// preview keep the previous size.
+				if(Integer.valueOf(C.screenParaWidth) - pBorder -bBorder < bBorder + digitClockWidth + Integer.valueOf(C.fontSize) + Integer.valueOf(size_array[position])){
 					Tools.showDialog(ProgramAddActivity.this, "数字时钟宽度超出屏幕宽度，如要添加请先修改屏参设置！");
 				}else{
 				C.sizeSp =String.valueOf(position);
@@ -1641,8 +1642,9 @@ public class ProgramAddActivity extends Activity {
     			}
     			
     		};
-    		// The tick thread is stopped only through onDestroy, which interrupts the thread held
-    		// in mthread.
+    		// The tick thread is stopped through onDestroy, which interrupts the thread held in
+    		// mthread, or here when a new one replaces it.
+    		if (mthread != null) mthread.interrupt();
     		mthread=new myThread();
     		mthread.start();                              
     		drawDial();
@@ -1709,6 +1711,7 @@ public class ProgramAddActivity extends Activity {
     			}
     			
     		};
+    		if (mthread != null) mthread.interrupt();
     		mthread=new myThread();                           
     		mthread.start(); 
     		
@@ -1746,7 +1749,8 @@ public class ProgramAddActivity extends Activity {
 		setFenquImage(true);
 	}
 	
-	// Sends a MESSAGE to the handler once per second so the analog clock is redrawn.
+	// Sends a MESSAGE to the handler once per second so the analog clock is redrawn, until the
+	// thread is interrupted.
 	class myThread extends Thread{       
 		@Override
 		public void run() {
@@ -1755,7 +1759,7 @@ public class ProgramAddActivity extends Activity {
 				try {
 				  Thread.sleep(1000);
 				} catch (InterruptedException e) {
-				  e.printStackTrace();
+				  break;
 				}
 				
 				Message m=new Message();
@@ -2229,7 +2233,7 @@ public class ProgramAddActivity extends Activity {
 		programBorderColorSpinner.setAdapter(adpColor);
 		// Border colours are stored 1-based ("1" red, "2" green, "3" yellow in setJiemuImage),
 		// unlike the 0-based body colour in C.colorSp.
-		programBorderColorSpinner.setSelection(Integer.parseInt(C.pColor)>adpColor.getCount()?0:Integer.parseInt(C.pColor)-1);
+		programBorderColorSpinner.setSelection(Integer.parseInt(C.pColor)>adpColor.getCount()||C.pColor.equals("0")?0:Integer.parseInt(C.pColor)-1);
 		
 		if (C.pBorder.equals("")) {
 			programBorderCheck.setChecked(false);
@@ -2280,7 +2284,7 @@ public class ProgramAddActivity extends Activity {
 
 			borderColorSpinner.setAdapter(adpColor);
 			borderColorSpinner.setSelection(Integer.parseInt(C.bColor)>=adpColor.getCount()?0:Integer.parseInt(C.bColor));
-			borderColorSpinner.setSelection(C.bColor.equals("")?0:Integer.parseInt(C.bColor)-1);
+			borderColorSpinner.setSelection(C.bColor.equals("")||C.bColor.equals("0")?0:Integer.parseInt(C.bColor)-1);
 			borderExternalMoveModeSpinner.setSelection(C.bMoveMode.equals("") ? 4 : Integer.parseInt(C.bMoveMode)-1);
 			if (C.bMoveSpeed.equals("2")) {
 				borderExternalMoveSpeedSpinner.setSelection(0);
