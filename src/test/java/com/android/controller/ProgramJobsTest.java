@@ -400,6 +400,65 @@ public class ProgramJobsTest {
 	}
 
 	@Test
+	public void sendPlacesTheAreaInsideItsBorderAndLeavesTheBorderColumnsDark() throws Exception {
+		card = new LedCard(0);
+		card.start();
+		pointAt(card.port());
+		ProgramAddActivity ed = open(ProgramAddActivity.class, null);
+		((EditText) ed.findViewById(R.id.editContent)).setText("测试测试测试测试测试测试");
+		select(ed, R.id.specialSp, 14);
+		ed.findViewById(R.id.border).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		d.findViewById(R.id.programBorderCheck).performClick();
+		d.findViewById(R.id.borderExternalCheck).performClick();
+		select(d, R.id.borderTypeSpinner, 4);
+		click(d, R.id.ok);
+		ed.findViewById(R.id.sureButton).performClick();
+		open(PreImageShower.class, shadowOf(ed).getNextStartedActivity());
+
+		ProgramEditActivity list = open(ProgramEditActivity.class, null);
+		list.findViewById(R.id.programSended).performClick();
+		assertNotNull(waitForService());
+		byte[] f = ServSend.sCmdSendArr[0];
+		assertEquals("the area's y, below its 4-point border", 4, f[6]);
+		// The area's rows follow on the next flash page, 20 bytes each; the last 4 columns are
+		// the right border's.
+		for (int row = 0; row < 38; row++)
+			assertEquals("row " + row, 0, f[4096 + row * 20 + 20] & 15);
+	}
+
+	@Test
+	public void sendRefusesProgramsThatCannotBeBuiltAndSaysWhy() throws Exception {
+		DatagramSocket silent = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+		C.TIMEOUT_RECEIVE = 200;
+		pointAt(silent.getLocalPort());
+		makeProgram("无播放");
+		db.getWritableDatabase().delete("program_play_type", null, null);
+		ProgramAddActivity ed = open(ProgramAddActivity.class, null);
+		ed.findViewById(R.id.time).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		select(d, R.id.timeTypeSpinner, 1);
+		d.findViewById(R.id.timeSetCheck).performClick();
+		select(d, R.id.timeSetCheckSpinner, 1);
+		select(d, R.id.fontSizeSpinner, 0);
+		click(d, R.id.ok);
+		ed.findViewById(R.id.sureButton).performClick();
+		open(PreImageShower.class, shadowOf(ed).getNextStartedActivity());
+
+		ProgramEditActivity list = open(ProgramEditActivity.class, null);
+		list.findViewById(R.id.programSended).performClick();
+		assertEquals("the first program has no play row", "准备的数据大小超出控制卡容量，请少发送一些节目再试", awaitMessage());
+
+		// On a screen narrowed to the clock's 48 columns the second program's text has no width.
+		screen("48", "48");
+		list.findViewById(R.id.programSended).performClick();
+		String m = awaitMessage();
+		silent.close();
+		assertTrue(m, m.startsWith("准备发送数据失败：") && m.contains("ArithmeticException"));
+		assertNull(shadowOf(app).getNextStartedService());
+	}
+
+	@Test
 	public void sendWithoutCardShowsTheConnectionDialogAndAWrongPasswordIsReported() throws Exception {
 		makeProgram("密码测试");
 		DatagramSocket silent = new DatagramSocket(0, InetAddress.getLoopbackAddress());
@@ -484,6 +543,19 @@ public class ProgramJobsTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
+	}
+
+	/** The message of the next dialog that has one, such as the send's outcome. */
+	private static String awaitMessage() throws Exception {
+		final String[] m = new String[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				Dialog d = ShadowDialog.getLatestDialog();
+				m[0] = d == null ? null : message(d);
+				return m[0] != null;
+			}
+		});
+		return m[0];
 	}
 
 	private static <T extends Activity> T open(Class<T> cls, Intent intent) {

@@ -132,6 +132,8 @@ public class ProgramEditActivity extends Activity {
 
             final LogCat lc = LogCat.getInstance(ProgramEditActivity.this);
             AsyncTask<Void, Void, Void> as = new AsyncTask<Void, Void, Void>() {
+                private Exception mError;
+
                 @Override
                 protected Void doInBackground(Void... arg0) {
                     try {
@@ -145,6 +147,7 @@ public class ProgramEditActivity extends Activity {
                     } catch (Exception e) {
                         e.printStackTrace();
                         Log.e(tag, e + ",initSendProgramCmd," + e.getMessage());
+                        mError = e;
                     }
                     progress = 1;
                     return null;
@@ -155,15 +158,20 @@ public class ProgramEditActivity extends Activity {
                     progress = 100;
                     handler.sendEmptyMessage(2);
                     lDialog.dismiss();
-                    // A null cache, or a null first or second row, is reported as exceeding
-                    // controller capacity. Connecting is then skipped.
+                    // Logging stops before the checks below. The send service starts only from
+                    // onConnected, after the connection succeeds.
+                    lc.stop();
+                    // A failed build is reported with its error. A null cache, or a null first or
+                    // second row, is reported as exceeding controller capacity. Connecting is then
+                    // skipped.
+                    if (mError != null) {
+                        Tools.showDialog(ProgramEditActivity.this, "准备发送数据失败：" + mError);
+                        return;
+                    }
                     if (ServSend.sCmdSendArr == null || ServSend.sCmdSendArr[0] == null || ServSend.sCmdSendArr[1] == null) {
                         Tools.showDialog(ProgramEditActivity.this, "准备的数据大小超出控制卡容量，请少发送一些节目再试");
                         return;
                     }
-                    // Logging stops before the screen check. The send service starts only from
-                    // onConnected, after the connection succeeds.
-                    lc.stop();
                     ClsCheckScreenArr cs = new ClsCheckScreenArr(ProgramEditActivity.this);
                     cs.setOnConnected(onConnectedListener);
                     cs.setShowDlg(false);

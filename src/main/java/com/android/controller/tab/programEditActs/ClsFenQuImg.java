@@ -106,7 +106,7 @@ public class ClsFenQuImg {
 		        int kj;
 		        if(areaTypes[i-1].equals(xuancaizi) || areaTypes[i-1].equals(donghua)) {
 		            kj = 0;
-		        } else if(areaTypes[i-1] == biaoge) {
+		        } else if(areaTypes[i-1].equals(biaoge)) {
 		        	kj = 0;
 		        } else {
 		            if((areaEffectsNOs[i-1] == 2) || (areaEffectsNOs[i-1] == 3)) {
@@ -153,7 +153,7 @@ public class ClsFenQuImg {
 			        int px = kj;
 			        int py = ii;
 			        // 表格 pages read further down the bitmap instead of further right.
-			        if(areaTypes[i-1] == biaoge) {
+			        if(areaTypes[i-1].equals(biaoge)) {
 			            py += ((k-1)*fenquNeirongG);
 			        }
 
@@ -179,8 +179,9 @@ public class ClsFenQuImg {
 							bb = Color.blue(color);	
 			                px ++;
 			            } else {
-			                // Columns outside the corrected window are still shifted in but do not
-			                // advance px.
+			                // Columns outside the corrected window are still shifted in, unlit, but do
+			                // not advance px.
+			                rr = gg = bb = 0;
 			                if((jj >= leftBorderDataCorrectBCs[i-1]) && (jj < (fk - rightBorderDataCorrectBCs[i-1]))) { //边框上下不显示
 			                    // 根据Bitmap对象的getPixel方法获取Bitmap中的每个像素点的RGB颜色值  
 			                	int color = 0;

@@ -104,7 +104,6 @@ public class ClsFenQus {
 		// This is sized from the bean's count before init3 resets fenquCnt. setClock writes index
 		// 1, so a clock layout needs the bean to report at least two areas.
 		areaInfoLength 				 = new int[fenquCnt];
-		areaBorderWidth   = new int[]{areaBorderWidthInt,areaBorderWidthInt};
 		programEditActivity = jms.programEditActivity;
 		specialArr = programEditActivity.getResources().getStringArray(R.array.special_effects_array);
 		fontArr = fonts.getShowNames();
@@ -129,12 +128,14 @@ public class ClsFenQus {
 		// uses for clock coordinates, and init3 needs txtAreaLength from above.
 		init1(timeTypeBean);//1、时间样式
 		init2(borderTypeBean,jms.areaBorderPoints);//2、显示边框
-		// Any failure in the layout is printed and swallowed, such as a division by a zero width
-		// or an unparsable font size. The areas are still created from whatever was set so far.
+		areaBorderWidth   = new int[]{areaBorderWidthInt,areaBorderWidthInt};
+		// Any failure in the layout, such as a division by a zero width or an unparsable font
+		// size, is printed and passed on, so no area is built from a partial layout.
 		try {
 			init3(timeTypeBean,xianshipk,xianshipkPx,index,borderTypeBean,jms.areaWidth,jms.areaWidthPx,areaInfoPageCnt,jms.programAreaX,jms.programAreaY,jms.xianshiPG,jms.areaBorderPoints,areaClockMonthY,jms.screenWidthPx);//3、显示内容
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		// fenquCnt here is the count set by init3 (1 without a clock, 2 with one), not the count
 		// read from the bean.
@@ -546,7 +547,7 @@ public class ClsFenQus {
 		// 不用计算偏移
 		clockWeekX[0] = 0;
 		// Week text takes three font sizes and is centred in the inner clock width.
-		clockWeekX[1] = programBorderPoints + (areaWidthPx[index - 1][1]-areaBorderPoints[1]*2 - Integer.parseInt(timeTypeBean.getFontSize()) * 3) / 2;
+		clockWeekX[1] = programBorderPoints + areaBorderPoints[1] + (areaWidthPx[index - 1][1]-areaBorderPoints[1]*2 - Integer.parseInt(timeTypeBean.getFontSize()) * 3) / 2;
 		clockWeekY[0] = 0;
 		clockWeekY[1] = areaClockDayY[1] + Integer.parseInt(timeTypeBean.getFontSize()) + textOut10;
 		//一些初始化

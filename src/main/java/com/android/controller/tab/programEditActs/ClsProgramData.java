@@ -29,13 +29,15 @@ public class ClsProgramData {
 				DBHelper dbHelper = new DBHelper(programEditActivity);
 				ClsJieMus jms = new ClsJieMus(programEditActivity,xianshiping_id, screenWidthPx, xianshiPG, dbHelper, screenWidth8,fonts);
 				programCnt = jms.programCnt;
-				// Null means no programs or a failed program; any other return is the two-row
-				// array.
+				// Null means no programs or a failed program or attribute record; any other
+				// return is the two-row array.
 				if (jms.isBreak)
 					return null;
 				long begin=Calendar.getInstance().getTimeInMillis();
 				Log.w(TAG, begin+"begin1");
 				ClsJieMuShuXings jmsxs=new ClsJieMuShuXings(programEditActivity,screenWidthPx, jms, xianshiping_id, dbHelper, programCnt);
+				if (jmsxs.isBreak)
+					return null;
 				// Elapsed milliseconds, so the logged getTimeInMillis()/1000 is the elapsed time
 				// in whole seconds.
 				long over=Calendar.getInstance().getTimeInMillis()-begin;
@@ -84,6 +86,7 @@ public class ClsProgramData {
 	    		} catch (Exception e) {
 	    			e.printStackTrace();
 	    			Log.e(TAG,e+","+e.getMessage()+","+programCnt+","+C.programIds.size());
+	    			throw e;
 	    		}
 		return bData;
 	}
