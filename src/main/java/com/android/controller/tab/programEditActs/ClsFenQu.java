@@ -315,7 +315,7 @@ public class ClsFenQu {
                 fqs.areaType[fenqu_id].indexOf("炫彩字") < 0 && fqs.areaType[fenqu_id].indexOf("图片") < 0) {
             clsJieMu.jms.LED_Disp_DATA[iii + 14] = fqs.areaClockStyle[fenqu_id];
         } else if (fqs.areaType[fenqu_id].indexOf("动画") >= 0 || fqs.areaType[fenqu_id].indexOf("炫彩字") >= 0 ||
-                fqs.areaType[fenqu_id].indexOf("炫彩字") >= 0) {
+                fqs.areaType[fenqu_id].indexOf("图片") >= 0) {
             clsJieMu.jms.LED_Disp_DATA[iii + 14] = 0;
         } else {
             clsJieMu.jms.LED_Disp_DATA[iii + 14] = fqs.areaStayTime[fenqu_id];

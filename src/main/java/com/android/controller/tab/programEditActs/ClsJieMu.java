@@ -247,7 +247,7 @@ public class ClsJieMu {
 				ServSend.programFlashOverPageCnt = (int)(ls_index / 4096);
 				providePageCnt = (int)(ls_index / 4096) + 2;
 				// 更新进度条
-				jms.programEditActivity.progress = (int) (((float) (index + 1) / (float) jms.programCnt) * 100);
+				jms.programEditActivity.progress = (int) (((float) index / (float) jms.programCnt) * 100);
 				jms.programEditActivity.handler.sendEmptyMessage(2);
 			}
 		}

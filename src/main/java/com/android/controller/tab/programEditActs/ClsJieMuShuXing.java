@@ -262,7 +262,7 @@ public class ClsJieMuShuXing {
         LED_JIEMU_SHUXING[jiemus + 61] = lssj % 65536 / 256;
         LED_JIEMU_SHUXING[jiemus + 62] = lssj % 256;
 
-        lslsbk = programBorderPoints + areaBorderPoints1[0];
+        lslsbk = programBorderPoints + (areaBorderPoints1.length > 1 ? areaBorderPoints1[1] : 0);
         if (lslsbk % 8 > 0) {
             if (lslsbk % 8 == 1) {
                 lssj = (jms.programAreaY[i - 1][1] + lslsbk) * screenWidth8 + (jms.programAreaX[i - 1][1] + lslsbk) / 8;

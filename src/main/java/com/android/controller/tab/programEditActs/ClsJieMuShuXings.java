@@ -79,7 +79,7 @@ public class ClsJieMuShuXings {
 			objs.add(jmsx);
 			
 			// 更新进度条
-			programEditActivity.progress = (int) (((float) (i + 1) / (float) programCnt) * 100);
+			programEditActivity.progress = (int) (((float) i / (float) programCnt) * 100);
 			programEditActivity.handler.sendEmptyMessage(2);
 		}
 	}

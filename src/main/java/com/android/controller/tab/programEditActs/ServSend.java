@@ -690,7 +690,7 @@ public class ServSend extends IntentService {
 				result = C.udpClient.receive();
 				sendNum++;
 			}
-			if (result == null) {
+			if (TextUtils.isEmpty(result)) {
                 sendMsg(3, "取消定时开关失败！");
 				return;
 			}
