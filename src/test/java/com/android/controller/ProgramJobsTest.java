@@ -17,6 +17,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -243,6 +245,17 @@ public class ProgramJobsTest {
 	}
 
 	@Test
+	public void renderDrawsTheStaticTextUnderTheStampItWasGiven() {
+		C.specialSp = "14";
+		C.timeStamp = "" + System.nanoTime();
+		String ts = "" + System.nanoTime();
+		PreImageShower shower = open(PreImageShower.class, new Intent(app, PreImageShower.class).putExtra("timeStamp", ts));
+		assertTrue(shower.isFinishing());
+		Bitmap full = BitmapFactory.decodeFile(cache(ts + "-full").getPath());
+		assertTrue("the static text", countRed(full, 0, 160) > 0);
+	}
+
+	@Test
 	public void editorRefusesTextClockAndBorderTooBigForTheScreen() {
 		screen("16", "160");
 		ProgramAddActivity ed = open(ProgramAddActivity.class, null);
@@ -274,6 +287,69 @@ public class ProgramJobsTest {
 		ed.findViewById(R.id.sureButton).performClick();
 		assertTrue("the plain program fits", ed.isFinishing());
 		assertEquals(1, db.queryProgram(db.getReadableDatabase()).size());
+	}
+
+	@Test
+	public void editorChecksTheChosenBodySizeAndBorderColoursStartAtTheFirstColour() {
+		screen("128", "64");
+		ProgramAddActivity ed = open(ProgramAddActivity.class, null);
+		select(ed, R.id.sizeSp, 5);
+		assertEquals("数字时钟宽度超出屏幕宽度，如要添加请先修改屏参设置！", message(ShadowDialog.getLatestDialog()));
+		assertEquals("0", C.sizeSp);
+		select(ed, R.id.sizeSp, 1);
+		assertEquals("1", C.sizeSp);
+
+		ed.findViewById(R.id.border).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		d.findViewById(R.id.programBorderCheck).performClick();
+		d.findViewById(R.id.borderExternalCheck).performClick();
+		click(d, R.id.ok);
+		assertEquals("red, the first colour", "1", C.pColor);
+		assertEquals("red, the first colour", "1", C.bColor);
+	}
+
+	@Test
+	public void hardwareBackLeavesNothingOfTheEditedProgramToTheNextOne() {
+		ProgramAddActivity ed = open(ProgramAddActivity.class, null);
+		ed.findViewById(R.id.play).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		d.findViewById(R.id.playTimer).performClick();
+		((EditText) d.findViewById(R.id.playTimeInput)).setText("30");
+		click(d, R.id.ok);
+		ed.findViewById(R.id.sureButton).performClick();
+
+		ProgramEditActivity list = open(ProgramEditActivity.class, null);
+		ListView lv = (ListView) list.findViewById(R.id.listview);
+		lv.performItemClick(lv.getChildAt(0), 0, 0);
+		ed = open(ProgramAddActivity.class, shadowOf(list).getNextStartedActivity());
+		ed.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ed = open(ProgramAddActivity.class, null);
+		ed.findViewById(R.id.sureButton).performClick();
+		List<ProgramBean> rows = db.queryProgram(db.getReadableDatabase());
+		assertEquals(2, rows.size());
+		String id = rows.get(1).getId();
+		assertEquals("", db.queryProgramPlayTypeById(db.getReadableDatabase(), id).get(0).getPlayType());
+		assertEquals("", db.queryProgramPlayTypeById(db.getReadableDatabase(), id).get(0).getPlayTime());
+	}
+
+	@Test
+	public void dialClockTicksStopWhenTheScreensClose() throws Exception {
+		ActivityController<ProgramAddActivity> edc = Robolectric.buildActivity(ProgramAddActivity.class).setup();
+		ProgramAddActivity ed = edc.get();
+		for (int i = 0; i < 2; i++) {
+			ed.findViewById(R.id.time).performClick();
+			Dialog d = ShadowDialog.getLatestDialog();
+			select(d, R.id.timeTypeSpinner, 3);
+			click(d, R.id.ok);
+		}
+		assertEquals("3", C.timeType);
+		edc.pause().stop().destroy();
+		assertEquals(0, ticking(ProgramAddActivity.class));
+
+		ActivityController<PreImageShower> shc = Robolectric.buildActivity(PreImageShower.class).setup();
+		assertEquals(1, ticking(PreImageShower.class));
+		shc.pause().stop().destroy();
+		assertEquals(0, ticking(PreImageShower.class));
 	}
 
 	@Test
@@ -330,6 +406,65 @@ public class ProgramJobsTest {
 			lit |= flash[i] != 0;
 		}
 		assertTrue(lit);
+	}
+
+	@Test
+	public void sendPlacesTheAreaInsideItsBorderAndLeavesTheBorderColumnsDark() throws Exception {
+		card = new LedCard(0);
+		card.start();
+		pointAt(card.port());
+		ProgramAddActivity ed = open(ProgramAddActivity.class, null);
+		((EditText) ed.findViewById(R.id.editContent)).setText("测试测试测试测试测试测试");
+		select(ed, R.id.specialSp, 14);
+		ed.findViewById(R.id.border).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		d.findViewById(R.id.programBorderCheck).performClick();
+		d.findViewById(R.id.borderExternalCheck).performClick();
+		select(d, R.id.borderTypeSpinner, 4);
+		click(d, R.id.ok);
+		ed.findViewById(R.id.sureButton).performClick();
+		open(PreImageShower.class, shadowOf(ed).getNextStartedActivity());
+
+		ProgramEditActivity list = open(ProgramEditActivity.class, null);
+		list.findViewById(R.id.programSended).performClick();
+		assertNotNull(waitForService());
+		byte[] f = ServSend.sCmdSendArr[0];
+		assertEquals("the area's y, below its 4-point border", 4, f[6]);
+		// The area's rows follow on the next flash page, 20 bytes each; the last 4 columns are
+		// the right border's.
+		for (int row = 0; row < 38; row++)
+			assertEquals("row " + row, 0, f[4096 + row * 20 + 20] & 15);
+	}
+
+	@Test
+	public void sendRefusesProgramsThatCannotBeBuiltAndSaysWhy() throws Exception {
+		DatagramSocket silent = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+		C.TIMEOUT_RECEIVE = 200;
+		pointAt(silent.getLocalPort());
+		makeProgram("无播放");
+		db.getWritableDatabase().delete("program_play_type", null, null);
+		ProgramAddActivity ed = open(ProgramAddActivity.class, null);
+		ed.findViewById(R.id.time).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		select(d, R.id.timeTypeSpinner, 1);
+		d.findViewById(R.id.timeSetCheck).performClick();
+		select(d, R.id.timeSetCheckSpinner, 1);
+		select(d, R.id.fontSizeSpinner, 0);
+		click(d, R.id.ok);
+		ed.findViewById(R.id.sureButton).performClick();
+		open(PreImageShower.class, shadowOf(ed).getNextStartedActivity());
+
+		ProgramEditActivity list = open(ProgramEditActivity.class, null);
+		list.findViewById(R.id.programSended).performClick();
+		assertEquals("the first program has no play row", "准备的数据大小超出控制卡容量，请少发送一些节目再试", awaitMessage());
+
+		// On a screen narrowed to the clock's 48 columns the second program's text has no width.
+		screen("48", "48");
+		list.findViewById(R.id.programSended).performClick();
+		String m = awaitMessage();
+		silent.close();
+		assertTrue(m, m.startsWith("准备发送数据失败：") && m.contains("ArithmeticException"));
+		assertNull(shadowOf(app).getNextStartedService());
 	}
 
 	@Test
@@ -419,6 +554,19 @@ public class ProgramJobsTest {
 		}
 	}
 
+	/** The message of the next dialog that has one, such as the send's outcome. */
+	private static String awaitMessage() throws Exception {
+		final String[] m = new String[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				Dialog d = ShadowDialog.getLatestDialog();
+				m[0] = d == null ? null : message(d);
+				return m[0] != null;
+			}
+		});
+		return m[0];
+	}
+
 	private static <T extends Activity> T open(Class<T> cls, Intent intent) {
 		T a = Robolectric.buildActivity(cls, intent).setup().get();
 		idle();
@@ -462,6 +610,16 @@ public class ProgramJobsTest {
 
 	private static File cache(String name) {
 		return new File(Environment.getExternalStorageDirectory() + C.cachpath + name + ".bmp");
+	}
+
+	/** The live tick threads of a screen, once those interrupted have had a moment to end. */
+	private static int ticking(Class<? extends Activity> screen) throws InterruptedException {
+		Thread.sleep(200);
+		int n = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getClass().getName().equals(screen.getName() + "$myThread") && t.isAlive())
+				n++;
+		return n;
 	}
 
 	private static int countRed(Bitmap b, int x0, int x1) {
