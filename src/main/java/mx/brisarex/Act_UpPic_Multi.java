@@ -67,6 +67,16 @@ public class Act_UpPic_Multi extends Activity implements View.OnClickListener, A
         m_Adp = new ClsAdp(LayoutInflater.from(this));
         m_LV.setAdapter(m_Adp);
         m_LV.setOnItemClickListener(this);
+        if (savedInstanceState != null) {
+            m_CurrCameraFileName = savedInstanceState.getString("m_CurrCameraFileName");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera app may outlive this activity; onActivityResult needs the name given to it.
+        outState.putString("m_CurrCameraFileName", m_CurrCameraFileName);
     }
 
     @Override
@@ -75,7 +85,7 @@ public class Act_UpPic_Multi extends Activity implements View.OnClickListener, A
             if (requestCode == E_ResType.Camera.ID) {
                 // The camera app writes the full image to the file named in onClick, so this path
                 // has to match the EXTRA_OUTPUT given there. m_CurrCameraFileName is set only in
-                // onClick.
+                // onClick, and kept over a recreation by onSaveInstanceState.
                 m_Adp.Add(new ClsRes(new File(Environment.getExternalStorageDirectory(), m_CurrCameraFileName).getAbsolutePath(), A_GetSL_Width(), A_GetSL_Height()));
                 m_BtnUpPic.setEnabled(true);
             } else if (requestCode == E_ResType.Lib.ID) {

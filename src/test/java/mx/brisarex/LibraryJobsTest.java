@@ -477,6 +477,19 @@ public class LibraryJobsTest {
 	}
 
 	@Test
+	public void upPicMultiAddsTheCameraPhotoAfterBeingRecreatedMeanwhile() throws Exception {
+		Images.scanned.clear();
+		Robolectric.buildContentProvider(Images.class).create("media");
+		org.robolectric.android.controller.ActivityController<UpMulti> c = Robolectric.buildActivity(UpMulti.class).setup();
+		c.get().findViewById(R.id.btn_Camera).performClick();
+		Intent camera = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+		png(new File(Images.scanned.get(0)), 30, 40); // what the camera app writes
+		UpMulti up = c.recreate().get();
+		shadowOf(up).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals(1, ((ListView) up.findViewById(R.id.listView_UpImgs)).getAdapter().getCount());
+	}
+
+	@Test
 	public void mediaServicePlaysUrlsAndReportsSteps() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(2000, 0));
 		ServMedia serv = Robolectric.buildService(ServMedia.class).create().get();
