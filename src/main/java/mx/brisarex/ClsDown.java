@@ -43,7 +43,8 @@ public class ClsDown extends AsyncTask<Void, Integer, Boolean> {
         try {
             URL _url = new URL(m_Url);
             HttpURLConnection _conn = (HttpURLConnection) _url.openConnection();
-            // The progress math divides by this value. It is -1 when the server sends no length.
+            // The progress math divides by this value. It is -1 when the server sends no length,
+            // and then no progress is reported.
             m_Len = _conn.getContentLength();
             InputStream _is = _conn.getInputStream();
             FileOutputStream _fos = new FileOutputStream(m_FName);
@@ -56,10 +57,9 @@ public class ClsDown extends AsyncTask<Void, Integer, Boolean> {
                     break;
                 }
                 _fos.write(_data, 0, _NumRead);
-                // Publishes the chunk counter, not a byte count. The first chunk is 0, and
-                // onProgressUpdate skips it.
+                // Publishes the bytes read so far; a read may return fewer than 1024.
+                _i += _NumRead;
                 publishProgress(_i);
-                _i++;
             }
             _fos.flush();
             _fos.close();
@@ -90,10 +90,9 @@ public class ClsDown extends AsyncTask<Void, Integer, Boolean> {
     @Override
     protected void onProgressUpdate(Integer... integers) {
         int _Num = integers[0];
-        if (_Num > 0) {
-            // Assumes full 1024-byte reads. For example, chunk 50 of a 102400-byte file gives
-            // 1024*50/102400*100 = 50.
-            double _Per = 1024.0 * _Num / m_Len * 100.0;
+        if (_Num > 0 && m_Len > 0) {
+            // For example, 51200 bytes of a 102400-byte file give 51200/102400*100 = 50.
+            double _Per = 1.0 * _Num / m_Len * 100.0;
             m_D.DownUpdateProgress((int) _Per);
         }
     }

@@ -477,6 +477,35 @@ public class LibraryJobsTest {
 	}
 
 	@Test
+	public void downloadProgressCountsBytesOfTheLengthAndIsNotReportedWithoutOne() throws Exception {
+		startHttp();
+		http.createContext("/len.bin", ex -> reply(ex, 200, "application/octet-stream", new byte[5000]));
+		http.createContext("/chunked.bin", ex -> {
+			ex.sendResponseHeaders(200, 0); // no length: chunked
+			try (OutputStream os = ex.getResponseBody()) {
+				os.write(new byte[5000]);
+			}
+		});
+		List<Integer> pers = new CopyOnWriteArrayList<>();
+		boolean[] done = { false };
+		ClsDown.I_Down d = new ClsDown.I_Down() {
+			public void DownCompleted() { done[0] = true; }
+			public void DownUpdateProgress(int vPer) { pers.add(vPer); }
+			public void DownFails(String vErr) {}
+		};
+		File f = new File(act.getCacheDir(), "down.bin");
+		new ClsDown(d, base() + "len.bin", f.getPath()).execute();
+		idleUntil(() -> done[0]);
+		assertEquals(100, pers.get(pers.size() - 1).intValue());
+		pers.clear();
+		done[0] = false;
+		new ClsDown(d, base() + "chunked.bin", f.getPath()).execute();
+		idleUntil(() -> done[0]);
+		assertEquals(5000, f.length());
+		assertEquals("no length, no progress", List.of(), pers);
+	}
+
+	@Test
 	public void upPicMultiAddsTheCameraPhotoAfterBeingRecreatedMeanwhile() throws Exception {
 		Images.scanned.clear();
 		Robolectric.buildContentProvider(Images.class).create("media");
