@@ -519,6 +519,26 @@ public class LibraryJobsTest {
 	}
 
 	@Test
+	public void zipLeavesNoHandleOnTheArchiveOpen() throws Exception {
+		File zip = new File(act.getCacheDir(), "one.zip");
+		try (ZipOutputStream zo = new ZipOutputStream(new FileOutputStream(zip))) {
+			zo.putNextEntry(new ZipEntry("a.txt"));
+		}
+		boolean[] done = { false };
+		Zip z = new Zip(new Zip.OnResult() {
+			public void onProgress(int t, int curr, File f) {}
+
+			public void onCompleted() { done[0] = true; }
+		});
+		z.setDirTarget(act.getCacheDir());
+		z.execute(zip);
+		idleUntil(() -> done[0]);
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			assertFalse("the archive is still open", fd.getCanonicalPath().equals(zip.getCanonicalPath()));
+		}
+	}
+
+	@Test
 	public void mediaServicePlaysUrlsAndReportsSteps() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(2000, 0));
 		ServMedia serv = Robolectric.buildService(ServMedia.class).create().get();

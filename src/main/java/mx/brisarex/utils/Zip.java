@@ -125,11 +125,16 @@ public class Zip extends AsyncTask<File, File, Void> {
 				zin.closeEntry();
 				currIndex++;
 			}
-			zin.close();
 		} catch (IOException e) {
 			// An I/O error stops at the failing entry; entries already written stay, and
 			// onCompleted still fires.
 			e.printStackTrace();
+		} finally {
+			try {
+				zin.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return null;
 	}
@@ -150,6 +155,7 @@ public class Zip extends AsyncTask<File, File, Void> {
 		try {
 			ZipFile zf = new ZipFile(params);
 			size = zf.size();
+			zf.close();
 		} catch (ZipException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
