@@ -539,6 +539,16 @@ public class LibraryJobsTest {
 	}
 
 	@Test
+	public void upgradeScreenUnbindsTheServiceWhenItCloses() {
+		mx.brisarex.serv.upgrade.ServUpgrade.SaveFullPath = act.getCacheDir() + "/";
+		org.robolectric.android.controller.ActivityController<mx.brisarex.serv.upgrade.ActUpgrade> c =
+				Robolectric.buildActivity(mx.brisarex.serv.upgrade.ActUpgrade.class).setup();
+		assertEquals(1, shadowOf(act.getApplication()).getBoundServiceConnections().size());
+		c.pause().stop().destroy();
+		assertEquals(0, shadowOf(act.getApplication()).getBoundServiceConnections().size());
+	}
+
+	@Test
 	public void mediaServicePlaysUrlsAndReportsSteps() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(2000, 0));
 		ServMedia serv = Robolectric.buildService(ServMedia.class).create().get();

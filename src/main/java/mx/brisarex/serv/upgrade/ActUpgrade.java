@@ -108,4 +108,10 @@ public class ActUpgrade extends Activity {
 		Intent it = new Intent(this, ServUpgrade.class);
 		bindService(it, mServConn, Context.BIND_AUTO_CREATE);
 	}
+
+	@Override
+	protected void onDestroy() {
+		unbindService(mServConn);
+		super.onDestroy();
+	}
 }
