@@ -71,8 +71,11 @@ public abstract class Root<T extends Root<T>> {
 		String res = null;
 		// Null or shorter than 5 characters gives null. The digits between the parentheses are
 		// epoch milliseconds, e.g. "/Date(1000)/" yields 1000, formatted in the default time zone.
+		// A time-zone offset after them, as in "/Date(1000+0800)/", is left out.
 		if (OraDate != null && OraDate.length() >= 5) {
 			int start = OraDate.indexOf('('), end = OraDate.indexOf(')');
+			int zone = Math.max(OraDate.lastIndexOf('+', end), OraDate.lastIndexOf('-', end));
+			if (zone > start + 1) end = zone;
 			String dd = OraDate.substring(start + 1, end);
 			if (dd != null && dd.length() != 0) {
 				Date date = new Date(Long.valueOf(dd));
@@ -117,12 +120,15 @@ public abstract class Root<T extends Root<T>> {
 								new InputStreamReader(e.getContent(), "UTF-8"),
 								8 * 1024);
 						String line;
-						while ((line = r.readLine()) != null) {
-							// Every line gets a trailing newline, so a body of just null arrives
-							// as "null\n".
-							sb.append(line + "\n");
+						try {
+							while ((line = r.readLine()) != null) {
+								// Every line gets a trailing newline, so a body of just null arrives
+								// as "null\n".
+								sb.append(line + "\n");
+							}
+						} finally {
+							r.close();
 						}
-						r.close();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -43,7 +43,12 @@ public class ClsAdp extends BaseAdapter {
 
 	@SuppressLint("SdCardPath")
 	public void RefreshLastImg(Bitmap vBM) throws Exception {
-		Datas.get(Datas.size() - 1).RefreshBitmap(vBM);
+		try {
+			Datas.get(Datas.size() - 1).RefreshBitmap(vBM);
+		} catch (Exception e) {// 写不进文件：去掉 NewFile 为它新建的一项
+			Datas.remove(Datas.size() - 1);
+			throw e;
+		}
 		this.notifyDataSetChanged();
 	}
 
