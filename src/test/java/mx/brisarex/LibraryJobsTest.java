@@ -477,6 +477,78 @@ public class LibraryJobsTest {
 	}
 
 	@Test
+	public void downloadProgressCountsBytesOfTheLengthAndIsNotReportedWithoutOne() throws Exception {
+		startHttp();
+		http.createContext("/len.bin", ex -> reply(ex, 200, "application/octet-stream", new byte[5000]));
+		http.createContext("/chunked.bin", ex -> {
+			ex.sendResponseHeaders(200, 0); // no length: chunked
+			try (OutputStream os = ex.getResponseBody()) {
+				os.write(new byte[5000]);
+			}
+		});
+		List<Integer> pers = new CopyOnWriteArrayList<>();
+		boolean[] done = { false };
+		ClsDown.I_Down d = new ClsDown.I_Down() {
+			public void DownCompleted() { done[0] = true; }
+			public void DownUpdateProgress(int vPer) { pers.add(vPer); }
+			public void DownFails(String vErr) {}
+		};
+		File f = new File(act.getCacheDir(), "down.bin");
+		new ClsDown(d, base() + "len.bin", f.getPath()).execute();
+		idleUntil(() -> done[0]);
+		assertEquals(100, pers.get(pers.size() - 1).intValue());
+		pers.clear();
+		done[0] = false;
+		new ClsDown(d, base() + "chunked.bin", f.getPath()).execute();
+		idleUntil(() -> done[0]);
+		assertEquals(5000, f.length());
+		assertEquals("no length, no progress", List.of(), pers);
+	}
+
+	@Test
+	public void upPicMultiAddsTheCameraPhotoAfterBeingRecreatedMeanwhile() throws Exception {
+		Images.scanned.clear();
+		Robolectric.buildContentProvider(Images.class).create("media");
+		org.robolectric.android.controller.ActivityController<UpMulti> c = Robolectric.buildActivity(UpMulti.class).setup();
+		c.get().findViewById(R.id.btn_Camera).performClick();
+		Intent camera = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+		png(new File(Images.scanned.get(0)), 30, 40); // what the camera app writes
+		UpMulti up = c.recreate().get();
+		shadowOf(up).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals(1, ((ListView) up.findViewById(R.id.listView_UpImgs)).getAdapter().getCount());
+	}
+
+	@Test
+	public void zipLeavesNoHandleOnTheArchiveOpen() throws Exception {
+		File zip = new File(act.getCacheDir(), "one.zip");
+		try (ZipOutputStream zo = new ZipOutputStream(new FileOutputStream(zip))) {
+			zo.putNextEntry(new ZipEntry("a.txt"));
+		}
+		boolean[] done = { false };
+		Zip z = new Zip(new Zip.OnResult() {
+			public void onProgress(int t, int curr, File f) {}
+
+			public void onCompleted() { done[0] = true; }
+		});
+		z.setDirTarget(act.getCacheDir());
+		z.execute(zip);
+		idleUntil(() -> done[0]);
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			assertFalse("the archive is still open", fd.getCanonicalPath().equals(zip.getCanonicalPath()));
+		}
+	}
+
+	@Test
+	public void upgradeScreenUnbindsTheServiceWhenItCloses() {
+		mx.brisarex.serv.upgrade.ServUpgrade.SaveFullPath = act.getCacheDir() + "/";
+		org.robolectric.android.controller.ActivityController<mx.brisarex.serv.upgrade.ActUpgrade> c =
+				Robolectric.buildActivity(mx.brisarex.serv.upgrade.ActUpgrade.class).setup();
+		assertEquals(1, shadowOf(act.getApplication()).getBoundServiceConnections().size());
+		c.pause().stop().destroy();
+		assertEquals(0, shadowOf(act.getApplication()).getBoundServiceConnections().size());
+	}
+
+	@Test
 	public void mediaServicePlaysUrlsAndReportsSteps() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(2000, 0));
 		ServMedia serv = Robolectric.buildService(ServMedia.class).create().get();
