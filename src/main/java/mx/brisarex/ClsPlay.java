@@ -47,6 +47,7 @@ public abstract class ClsPlay implements MediaPlayer.OnBufferingUpdateListener, 
         m_P.setOnBufferingUpdateListener(this);
         m_P.setOnPreparedListener(this);
         m_P.setOnErrorListener(this);
+        m_P.setOnCompletionListener(this);
         try {
             m_P.setDataSource(m_C, Uri.parse(vUrl));
             m_P.prepare();
@@ -62,6 +63,7 @@ public abstract class ClsPlay implements MediaPlayer.OnBufferingUpdateListener, 
         m_P = new MediaPlayer();
         m_P.setOnBufferingUpdateListener(this);
         m_P.setOnPreparedListener(this);
+        m_P.setOnCompletionListener(this);
         try {
             m_FIS = new FileInputStream(m_FName);
             FileDescriptor _fd = m_FIS.getFD();
@@ -79,7 +81,8 @@ public abstract class ClsPlay implements MediaPlayer.OnBufferingUpdateListener, 
      */
     FileInputStream m_FIS;
 
-    public void Close() {
+    public synchronized void Close() {
+        m_Timer.cancel();
         if (m_P != null) {
             m_P.stop();
             m_P.release();
@@ -96,17 +99,9 @@ public abstract class ClsPlay implements MediaPlayer.OnBufferingUpdateListener, 
 
     /**
      * Runs on the timer thread and only posts a message, so the player is read and the UI updated
-     * on the handler's thread.
+     * on the handler's thread. Set for each start in onPrepared.
      */
-    TimerTask m_TimerTask = new TimerTask() {
-
-        @Override
-        @SuppressLint("HandlerLeak")
-        public void run() {
-            if (m_P != null && m_P.isPlaying())
-                m_H.sendEmptyMessage(0);
-        }
-    };
+    TimerTask m_TimerTask;
 
     /**
      * Bound to the looper of the thread that created this object.
@@ -115,6 +110,9 @@ public abstract class ClsPlay implements MediaPlayer.OnBufferingUpdateListener, 
 
         @Override
         public void handleMessage(Message msg) {
+            // A tick can still be queued when Close has let the player go.
+            if (m_P == null)
+                return;
             int _p = m_P.getCurrentPosition();
             int _d = m_P.getDuration();
             // Duration is not positive while unknown, so no progress is reported until then.
@@ -127,8 +125,22 @@ public abstract class ClsPlay implements MediaPlayer.OnBufferingUpdateListener, 
     @Override
     public void onPrepared(MediaPlayer mp) {
 
-        // Ticks every second, starting at once. A TimerTask can be scheduled only once, so a
-        // second onPrepared on the same object throws.
+        // Ticks every second, starting at once. A TimerTask can be scheduled only once and Close
+        // cancels the timer, so each start schedules a new task on a new timer.
+        m_Timer.cancel();
+        m_Timer = new Timer();
+        m_TimerTask = new TimerTask() {
+
+            @Override
+            @SuppressLint("HandlerLeak")
+            public void run() {
+                // Close holds the same lock, so the player is not read while it is released.
+                synchronized (ClsPlay.this) {
+                    if (m_P != null && m_P.isPlaying())
+                        m_H.sendEmptyMessage(0);
+                }
+            }
+        };
         m_Timer.schedule(m_TimerTask, 0, 1000);
         A_DebugInfo("开始播放");
         mp.start();

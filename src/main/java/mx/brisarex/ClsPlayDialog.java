@@ -67,9 +67,16 @@ public class ClsPlayDialog extends ClsPlay
 	}
 	
 	@Override
+	public void onCompletion(MediaPlayer mp) {
+		m_PD_Play.dismiss();
+		this.Close();
+	}
+	
+	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		m_PD_Play.setMessage("err:" + String.valueOf(what) + "," + String.valueOf(extra));
-		return false;
+		// Handled, so onCompletion does not follow and the dialog keeps the error until cancelled.
+		return true;
 	}
 	
 	@Override

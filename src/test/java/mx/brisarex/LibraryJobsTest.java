@@ -90,8 +90,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -789,6 +791,43 @@ public class LibraryJobsTest {
 			assertEquals(texts[i], msg.getText().toString());
 			assertEquals(Color.WHITE, msg.getCurrentTextColor());
 		}
+	}
+
+	// ---- (5) and (9) once more: how playback and connections end ----
+
+	@Test
+	public void playDialogOutlivesATickAfterCancelPlaysAgainAndClosesAtTheEnd() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ClsPlayDialog play = new ClsPlayDialog(act);
+		play.PlayUrl("http://127.0.0.1:1/a.amr");
+		shadowOf(Looper.getMainLooper()).idle();
+		Set<Thread> timers = new HashSet<>(Thread.getAllStackTraces().keySet());
+		timers.removeAll(before);
+		timers.removeIf(t -> !t.getName().startsWith("Timer"));
+		for (long end = System.currentTimeMillis() + 5000; !play.m_H.hasMessages(0) && System.currentTimeMillis() < end; ) {
+			Thread.sleep(10); // the first tick
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		ProgressDialog first = (ProgressDialog) ShadowDialog.getLatestDialog();
+		first.cancel();
+		for (long end = System.currentTimeMillis() + 5000; !play.m_H.hasMessages(0) && System.currentTimeMillis() < end; ) {
+			Thread.sleep(10); // the next tick, queued behind the cancel
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(play.m_P);
+		for (Thread t : timers) {
+			t.join(5000);
+			assertFalse("no timer thread is left", t.isAlive());
+		}
+
+		play.PlayUrl("http://127.0.0.1:1/a.amr");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("the same object plays again", play.m_P.isPlaying());
+		ProgressDialog second = (ProgressDialog) ShadowDialog.getLatestDialog();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		assertFalse("the end closes the dialog", second.isShowing());
+		assertNull(play.m_P);
 	}
 
 	// ---- helpers ----
