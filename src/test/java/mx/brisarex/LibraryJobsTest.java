@@ -67,6 +67,7 @@ import org.junit.runner.RunWith;
 import org.ksoap2.serialization.SoapObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -828,6 +829,52 @@ public class LibraryJobsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		assertFalse("the end closes the dialog", second.isShowing());
 		assertNull(play.m_P);
+	}
+
+	@Test
+	public void mediaServiceStopsAPausedPieceAndReleasesItsPlayerWhenDestroyed() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+		List<ShadowMediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((p, s) -> {
+			s.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+			players.add(s);
+		});
+		ServiceController<ServMedia> sc = Robolectric.buildService(ServMedia.class).create();
+		sc.get().onStartCommand(null, 0, 2); // a sticky restart passes no intent
+		MediaBinder mb = (MediaBinder) sc.get().onBind(new Intent("play"));
+		int[] completed = { 0 };
+		IMediaPlayStepChange lis = new IMediaPlayStepChange() {
+			public void stepChange(int currP, int dur) {}
+
+			public void completed() {
+				completed[0]++;
+			}
+		};
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		mb.playUrl("http://127.0.0.1:1/a.mp3", lis);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(mb.Pause());
+		assertTrue("a paused piece stops", mb.Stop());
+		assertEquals(1, completed[0]);
+		assertTrue(mb.resume());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+		assertTrue(mb.Stop());
+		mb.playUrl("http://127.0.0.1:1/b.mp3", lis);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("a stopped player takes a new piece", "http://127.0.0.1:1/b.mp3",
+				players.get(0).getSourceUri().toString());
+		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+
+		Set<Thread> timers = new HashSet<>(Thread.getAllStackTraces().keySet());
+		timers.removeAll(before);
+		timers.removeIf(t -> !t.getName().startsWith("Timer"));
+		sc.destroy();
+		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+		for (Thread t : timers) {
+			t.join(5000);
+			assertFalse("no timer thread is left", t.isAlive());
+		}
 	}
 
 	// ---- helpers ----

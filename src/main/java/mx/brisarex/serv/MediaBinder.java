@@ -118,6 +118,7 @@ public class MediaBinder extends Binder
 	public void playUrl(String url, IMediaPlayStepChange listenerStepChange)
 	{
 		isStopping = false;
+		isPausing = false;
 		lisStepChanges.add(listenerStepChange);
 		initMp();
 		mp.reset();
@@ -152,11 +153,13 @@ public class MediaBinder extends Binder
 	}
 
 	private boolean isStopping;
+	private boolean isPausing;
 
 	public boolean resume()
 	{
 		if (mp != null && !mp.isPlaying())
 		{
+			isPausing = false;
 			if (!isStopping)
 				mp.start();
 			else
@@ -183,6 +186,7 @@ public class MediaBinder extends Binder
 		if (mp != null && mp.isPlaying())
 		{
 			mp.pause();
+			isPausing = true;
 			return true;
 		}
 		return false;
@@ -191,8 +195,9 @@ public class MediaBinder extends Binder
 	public boolean Stop()
 	{
 		isStopping = true;
-		if (mp != null && mp.isPlaying())
+		if (mp != null && (mp.isPlaying() || isPausing))
 		{
+			isPausing = false;
 			mp.stop();
 
 			if (tPlayStep != null)
@@ -210,6 +215,16 @@ public class MediaBinder extends Binder
 			return true;
 		}
 		return false;
+	}
+
+	void release()
+	{
+		if (tPlayStep != null)
+			tPlayStep.cancel();
+		// A step still queued would read the released player.
+		hPlayStep.removeMessages(0);
+		if (mp != null)
+			mp.release();
 	}
 
 	public boolean seek(int progress)

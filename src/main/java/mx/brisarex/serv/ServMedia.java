@@ -33,6 +33,7 @@ public class ServMedia extends Service
 	public void onDestroy()
 	{
 		super.onDestroy();
+		mb.release();
 
 		Log.e(TAG, "onDestroy");
 	}
@@ -48,7 +49,7 @@ public class ServMedia extends Service
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId)
 	{
-		Log.e(TAG, "onStartCommand:" + intent.getAction() + ","
+		Log.e(TAG, "onStartCommand:" + (intent != null ? intent.getAction() : null) + ","
 				+ flags + "," + startId);
 
 		return super.onStartCommand(intent, flags, startId);
