@@ -877,6 +877,73 @@ public class LibraryJobsTest {
 		}
 	}
 
+	@Test
+	public void tcpTasksEndWhenClosedBeforeTheyRunOrWhenThePeerDrops() throws Exception {
+		List<String> texts = new CopyOnWriteArrayList<>();
+		int[] ends = { 0 };
+		ClientMgr.OnProgressChanged cb = new ClientMgr.OnProgressChanged() {
+			public void onStart(InputStream is) {}
+			public void onCompleted() { ends[0]++; }
+			public void onPublishText(String info) { texts.add(info); }
+		};
+		try (ServerSocket early = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+				ServerSocket dropping = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			ClientMgr mgr = new ClientMgr(cb);
+			mgr.close(); // before the connection is up
+			mgr.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new ParamStartClientMgr() {
+				public String getIp() { return "127.0.0.1"; }
+				public int getPort() { return early.getLocalPort(); }
+			});
+			ClientReceive rcv = new ClientReceive(new ClientReceive.clsDeal() {
+				protected void deal(InputStream is) {}
+				protected void completed() { ends[0]++; }
+			}, new ClientReceive.OnPublishInfo() {
+				public void onPublishText(String text) {}
+				public void onPublishProgress(int p) {}
+				public void onPublishMaxProgress(int max) {}
+				public void onCustomProgress(int p) {}
+			});
+			rcv.close(); // before its loop starts
+			rcv.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new ByteArrayInputStream(new byte[0]));
+			idleUntil(() -> ends[0] == 2);
+
+			mgr = new ClientMgr(cb);
+			mgr.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new ParamStartClientMgr() {
+				public String getIp() { return "127.0.0.1"; }
+				public int getPort() { return dropping.getLocalPort(); }
+			});
+			dropping.accept().close();
+			for (String s : new String[] { "a", "b", "c" }) {
+				mgr.send(s);
+			}
+			idleUntil(() -> ends[0] == 3 || texts.contains("c 已送出"));
+			assertFalse("a lost connection is no send", texts.contains("c 已送出"));
+			assertEquals(3, ends[0]);
+		}
+	}
+
+	@Test
+	public void udpListenerReleasesItsPortWhenCancelled() throws Exception {
+		Listener lis = new Listener();
+		lis.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		Field f = RootListener.class.getDeclaredField("mDs");
+		f.setAccessible(true);
+		idleUntil(() -> {
+			try {
+				return f.get(lis) != null;
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		});
+		DatagramSocket ds = (DatagramSocket) f.get(lis);
+		lis.cancel(true);
+		try (DatagramSocket peer = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
+			peer.send(new DatagramPacket(new byte[1], 1, new InetSocketAddress("127.0.0.1", ds.getLocalPort())));
+		}
+		idleUntil(() -> lis.getStatus() == AsyncTask.Status.FINISHED);
+		assertTrue(ds.isClosed());
+	}
+
 	// ---- helpers ----
 
 	private static File png(File f, int w, int h) throws Exception {

@@ -10,6 +10,7 @@ import java.io.PrintWriter;
 import java.net.Socket;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -18,7 +19,7 @@ import java.util.List;
  */
 public class ClientMgr extends AsyncTask<ParamStartClientMgr, ProgressClientMgr, Void> {
 	private List<String> sendData;
-	private boolean isRun;
+	private volatile boolean isRun = true;
 	public interface OnProgressChanged {
 		public void onStart(InputStream is);
 		public void onCompleted();
@@ -33,7 +34,7 @@ public class ClientMgr extends AsyncTask<ParamStartClientMgr, ProgressClientMgr,
 
 	public ClientMgr(OnProgressChanged callback) {
 		onProgressChanged = callback;
-		sendData = new ArrayList<String>();
+		sendData = Collections.synchronizedList(new ArrayList<String>());
 	}
 
 	/**
@@ -41,8 +42,9 @@ public class ClientMgr extends AsyncTask<ParamStartClientMgr, ProgressClientMgr,
 	 */
 	public void close() {
 		publishText("准备关闭 tcp");
-		// The send loop checks isRun once per pass, so the socket closes after the current pass.
-		// Clearing the queue drops any messages not yet sent.
+		// The send loop checks isRun once per pass, so the socket closes after the current pass;
+		// before the connection is up, the loop does not start. Clearing the queue drops any
+		// messages not yet sent.
 		isRun = false;
 		sendData.clear();
 	}
@@ -82,21 +84,27 @@ public class ClientMgr extends AsyncTask<ParamStartClientMgr, ProgressClientMgr,
 			// The is field is assigned before this publish because onProgressUpdate reads it later
 			// on the UI thread.
 			publishProgress(sKeyProgressStarted, "准备tcp接收");
-			isRun = true;
 			int sendCacheSize = 0;
 			String msg;
 			while (isRun) {
-				sendCacheSize = sendData.size();
+				// close may clear the queue from another thread, so size and head are read together.
+				synchronized (sendData) {
+					sendCacheSize = sendData.size();
+					msg = sendCacheSize > 0 ? sendData.get(0) : null;
+				}
 				if (sendCacheSize > 0) {
-					msg = sendData.get(0);
 					publishProgress(sKeyProgressDebugInfo, "准备送出:" + msg);
 					// println adds a line separator, so each message goes out as one line.
 					writer.println(msg);
 					writer.flush();
+					// PrintWriter keeps a write error to itself; a lost connection ends the loop.
+					if (writer.checkError()) {
+						break;
+					}
 					publishProgress(sKeyProgressDebugInfo, msg + " 已送出");
 					// The message is removed only after it is written, so it stays at the head of
-					// the queue until sent.
-					sendData.remove(0);
+					// the queue until sent; it is no longer there if close cleared the queue meanwhile.
+					sendData.remove(msg);
 				}
 				Thread.sleep(100);
 			}

@@ -24,7 +24,7 @@ public class ClientReceive extends
 	/**
 	 * 控制是否放行主循环
 	 */
-	private boolean isRun;
+	private volatile boolean isRun = true;
 
 	/**
 	 * 构造方法
@@ -105,7 +105,6 @@ public class ClientReceive extends
 	@Override
 	protected Void doInBackground(final InputStream... params) {
 		publishText("接收已启动", null);
-		isRun = true;
 		// deal runs synchronously, so close takes effect only after the current deal call returns.
 		while (isRun) {
 			try {

@@ -104,6 +104,10 @@ public abstract class RootListener extends AsyncTask<Void, ClsProgress, Void> {
 	protected void onCancelled(Void result) {
 		Log.d(tag, "onCancelled(Void result)");
 		isCanListener = false;
+		// A cancelled task skips onPostExecute, so the local port is released here.
+		if (mDs != null) {
+			mDs.close();
+		}
 		super.onCancelled(result);
 	}
 
@@ -192,6 +196,8 @@ public abstract class RootListener extends AsyncTask<Void, ClsProgress, Void> {
 			publishProgress(cp);
 		} catch (IOException e) {
 			e.printStackTrace();
+			// The loop opens the port again after an error, so the failed socket is closed first.
+			mDs.close();
 			return false;
 		}
 		return true;
