@@ -67,6 +67,7 @@ import org.junit.runner.RunWith;
 import org.ksoap2.serialization.SoapObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -90,8 +91,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -861,6 +864,156 @@ public class LibraryJobsTest {
 			assertEquals(texts[i], msg.getText().toString());
 			assertEquals(Color.WHITE, msg.getCurrentTextColor());
 		}
+	}
+
+	// ---- (5) and (9) once more: how playback and connections end ----
+
+	@Test
+	public void playDialogOutlivesATickAfterCancelPlaysAgainAndClosesAtTheEnd() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ClsPlayDialog play = new ClsPlayDialog(act);
+		play.PlayUrl("http://127.0.0.1:1/a.amr");
+		shadowOf(Looper.getMainLooper()).idle();
+		Set<Thread> timers = new HashSet<>(Thread.getAllStackTraces().keySet());
+		timers.removeAll(before);
+		timers.removeIf(t -> !t.getName().startsWith("Timer"));
+		for (long end = System.currentTimeMillis() + 5000; !play.m_H.hasMessages(0) && System.currentTimeMillis() < end; ) {
+			Thread.sleep(10); // the first tick
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		ProgressDialog first = (ProgressDialog) ShadowDialog.getLatestDialog();
+		first.cancel();
+		for (long end = System.currentTimeMillis() + 5000; !play.m_H.hasMessages(0) && System.currentTimeMillis() < end; ) {
+			Thread.sleep(10); // the next tick, queued behind the cancel
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(play.m_P);
+		for (Thread t : timers) {
+			t.join(5000);
+			assertFalse("no timer thread is left", t.isAlive());
+		}
+
+		play.PlayUrl("http://127.0.0.1:1/a.amr");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("the same object plays again", play.m_P.isPlaying());
+		ProgressDialog second = (ProgressDialog) ShadowDialog.getLatestDialog();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		assertFalse("the end closes the dialog", second.isShowing());
+		assertNull(play.m_P);
+	}
+
+	@Test
+	public void mediaServiceStopsAPausedPieceAndReleasesItsPlayerWhenDestroyed() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+		List<ShadowMediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((p, s) -> {
+			s.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+			players.add(s);
+		});
+		ServiceController<ServMedia> sc = Robolectric.buildService(ServMedia.class).create();
+		sc.get().onStartCommand(null, 0, 2); // a sticky restart passes no intent
+		MediaBinder mb = (MediaBinder) sc.get().onBind(new Intent("play"));
+		int[] completed = { 0 };
+		IMediaPlayStepChange lis = new IMediaPlayStepChange() {
+			public void stepChange(int currP, int dur) {}
+
+			public void completed() {
+				completed[0]++;
+			}
+		};
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		mb.playUrl("http://127.0.0.1:1/a.mp3", lis);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(mb.Pause());
+		assertTrue("a paused piece stops", mb.Stop());
+		assertEquals(1, completed[0]);
+		assertTrue(mb.resume());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+		assertTrue(mb.Stop());
+		mb.playUrl("http://127.0.0.1:1/b.mp3", lis);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("a stopped player takes a new piece", "http://127.0.0.1:1/b.mp3",
+				players.get(0).getSourceUri().toString());
+		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+
+		Set<Thread> timers = new HashSet<>(Thread.getAllStackTraces().keySet());
+		timers.removeAll(before);
+		timers.removeIf(t -> !t.getName().startsWith("Timer"));
+		sc.destroy();
+		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+		for (Thread t : timers) {
+			t.join(5000);
+			assertFalse("no timer thread is left", t.isAlive());
+		}
+	}
+
+	@Test
+	public void tcpTasksEndWhenClosedBeforeTheyRunOrWhenThePeerDrops() throws Exception {
+		List<String> texts = new CopyOnWriteArrayList<>();
+		int[] ends = { 0 };
+		ClientMgr.OnProgressChanged cb = new ClientMgr.OnProgressChanged() {
+			public void onStart(InputStream is) {}
+			public void onCompleted() { ends[0]++; }
+			public void onPublishText(String info) { texts.add(info); }
+		};
+		try (ServerSocket early = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+				ServerSocket dropping = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			ClientMgr mgr = new ClientMgr(cb);
+			mgr.close(); // before the connection is up
+			mgr.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new ParamStartClientMgr() {
+				public String getIp() { return "127.0.0.1"; }
+				public int getPort() { return early.getLocalPort(); }
+			});
+			ClientReceive rcv = new ClientReceive(new ClientReceive.clsDeal() {
+				protected void deal(InputStream is) {}
+				protected void completed() { ends[0]++; }
+			}, new ClientReceive.OnPublishInfo() {
+				public void onPublishText(String text) {}
+				public void onPublishProgress(int p) {}
+				public void onPublishMaxProgress(int max) {}
+				public void onCustomProgress(int p) {}
+			});
+			rcv.close(); // before its loop starts
+			rcv.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new ByteArrayInputStream(new byte[0]));
+			idleUntil(() -> ends[0] == 2);
+
+			mgr = new ClientMgr(cb);
+			mgr.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new ParamStartClientMgr() {
+				public String getIp() { return "127.0.0.1"; }
+				public int getPort() { return dropping.getLocalPort(); }
+			});
+			dropping.accept().close();
+			for (String s : new String[] { "a", "b", "c" }) {
+				mgr.send(s);
+			}
+			idleUntil(() -> ends[0] == 3 || texts.contains("c 已送出"));
+			assertFalse("a lost connection is no send", texts.contains("c 已送出"));
+			assertEquals(3, ends[0]);
+		}
+	}
+
+	@Test
+	public void udpListenerReleasesItsPortWhenCancelled() throws Exception {
+		Listener lis = new Listener();
+		lis.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		Field f = RootListener.class.getDeclaredField("mDs");
+		f.setAccessible(true);
+		idleUntil(() -> {
+			try {
+				return f.get(lis) != null;
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		});
+		DatagramSocket ds = (DatagramSocket) f.get(lis);
+		lis.cancel(true);
+		try (DatagramSocket peer = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
+			peer.send(new DatagramPacket(new byte[1], 1, new InetSocketAddress("127.0.0.1", ds.getLocalPort())));
+		}
+		idleUntil(() -> lis.getStatus() == AsyncTask.Status.FINISHED);
+		assertTrue(ds.isClosed());
 	}
 
 	// ---- helpers ----
