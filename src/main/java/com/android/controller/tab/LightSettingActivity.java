@@ -19,6 +19,7 @@ import com.android.controller.global.ConstUtils;
 import com.android.controller.template.Template;
 import com.android.controller.tools.SharedPreferencesHelper;
 import com.android.controller.tools.Tools;
+import com.android.controller.udp.CardRequest;
 import com.android.controller.udp.Protocol;
 
 /**
@@ -210,13 +211,7 @@ public class LightSettingActivity extends Activity{
 					
 					//发送命令并显示
 					byte[] sendMsg=initLightSettingCmd();
-					AsyncTask<Void, Void, byte[]> as = new AsyncTask<Void, Void, byte[]>() {
-						@Override
-						protected byte[] doInBackground(Void... arg0) {
-							C.udpClient.send(C.RemoteIP, C.RemotePort, sendMsg);
-							return C.udpClient.receiveBytes();
-						}
-
+					AsyncTask<byte[], Void, byte[]> as = new CardRequest() {
 						@Override
 						protected void onPostExecute(byte[] result) {
 							// A failed decode is reported as a wrong password.
@@ -229,7 +224,7 @@ public class LightSettingActivity extends Activity{
 							}
 						}
 					};
-					as.execute(new Void[0]);
+					as.execute(sendMsg);
 				}
 			}
 		});

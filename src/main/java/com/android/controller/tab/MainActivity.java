@@ -18,6 +18,7 @@ import com.android.controller.tab.main.VerMgr;
 import com.android.controller.template.Template;
 import com.android.controller.tools.SharedPreferencesHelper;
 import com.android.controller.tools.Tools;
+import com.android.controller.udp.CardRequest;
 import com.android.controller.udp.Protocol;
 import com.android.controller.udp.UdpClientSocket;
 
@@ -187,14 +188,7 @@ public class MainActivity extends ExitActivity implements View.OnClickListener{
 			// This sends the time calibration frame and reports the outcome of the reply in a
 			// dialog.
 			byte[] sendMsg =initChkTimeCmd();
-			AsyncTask<Void, Void, byte[]> as = new AsyncTask<Void, Void, byte[]>() {
-				@Override
-				protected byte[] doInBackground(Void... arg0) {
-					C.udpClient.send(C.RemoteIP, C.RemotePort, sendMsg);
-					
-					return C.udpClient.receiveBytes();
-				}
-
+			AsyncTask<byte[], Void, byte[]> as = new CardRequest() {
 				@Override
 				protected void onPostExecute(byte[] result) {
 					if (!mProtocol.decodeResult(result, C.udpClient.realResultLength)) {
@@ -206,7 +200,7 @@ public class MainActivity extends ExitActivity implements View.OnClickListener{
 					}
 				}
 			};
-			as.execute(new Void[0]);
+			as.execute(sendMsg);
 		}
 	};
 	

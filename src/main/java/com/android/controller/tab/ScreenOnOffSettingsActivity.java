@@ -18,6 +18,7 @@ import com.android.controller.global.ConstUtils;
 import com.android.controller.template.Template;
 import com.android.controller.tools.SharedPreferencesHelper;
 import com.android.controller.tools.Tools;
+import com.android.controller.udp.CardRequest;
 import com.android.controller.udp.Protocol;
 
 import java.util.Calendar;
@@ -134,13 +135,7 @@ public class ScreenOnOffSettingsActivity extends Activity {
 							mOnOffBean.getOffHour(), mOnOffBean.getOffMinute());
 				}
 
-				AsyncTask<Void, Void, byte[]> as = new AsyncTask<Void, Void, byte[]>() {
-					@Override
-					protected byte[] doInBackground(Void... arg0) {
-						C.udpClient.send(C.RemoteIP, C.RemotePort, sendMsg);
-						return C.udpClient.receiveBytes();
-					}
-
+				AsyncTask<byte[], Void, byte[]> as = new CardRequest() {
 					@Override
 					protected void onPostExecute(byte[] result) {
 						// The password result is checked first, so the empty-result branch is reached
@@ -156,7 +151,7 @@ public class ScreenOnOffSettingsActivity extends Activity {
 						}
 					}
 				};
-				as.execute(new Void[0]);
+				as.execute(sendMsg);
 			}
 		});
 

@@ -21,6 +21,7 @@ import com.android.controller.tools.ByteUtils;
 import com.android.controller.tools.DBHelper;
 import com.android.controller.tools.FileUtils;
 import com.android.controller.tools.Tools;
+import com.android.controller.udp.CardRequest;
 import com.android.controller.udp.Protocol;
 
 import java.lang.reflect.Field;
@@ -118,15 +119,7 @@ public class ScreenParaSettingsActivity extends Activity {
 				// the password itself is not written to the log
 				Log.e(TAG, "读取屏参，发送到密码(13+153开始12个)：" + screenPwd.length);
 
-				AsyncTask<Void, Void, byte[]> as = new AsyncTask<Void, Void, byte[]>() {
-					@Override
-					protected byte[] doInBackground(Void... arg0) {
-						C.udpClient.send(C.RemoteIP,
-								C.RemotePort, send);// receive
-
-						return C.udpClient.receiveBytes();
-					}
-
+				AsyncTask<byte[], Void, byte[]> as = new CardRequest() {
 					@Override
 					protected void onPostExecute(byte[] result) {
 						if (!mProtocol.decodeResult(result,
@@ -162,7 +155,7 @@ public class ScreenParaSettingsActivity extends Activity {
 						}
 					}
 				};
-				as.execute(new Void[0]);
+				as.execute(send);
 			}
 		});
 
@@ -262,14 +255,7 @@ public class ScreenParaSettingsActivity extends Activity {
 				byte[] send = getProtocolData(ConstUtils.OPERTYPE_SCREEN);
 				Log.i(TAG, "设置屏参send：" + ByteUtils.getHexString(send));
 
-				AsyncTask<Void, Void, byte[]> as = new AsyncTask<Void, Void, byte[]>() {
-					@Override
-					protected byte[] doInBackground(Void... arg0) {
-						C.udpClient.send(C.RemoteIP,
-								C.RemotePort, send);// receive
-						return C.udpClient.receiveBytes();
-					}
-
+				AsyncTask<byte[], Void, byte[]> as = new CardRequest() {
 					@Override
 					protected void onPostExecute(byte[] result) {
 						if (result != null && result.length != 0) {
@@ -290,7 +276,7 @@ public class ScreenParaSettingsActivity extends Activity {
 						}
 					}
 				};
-				as.execute(new Void[0]);
+				as.execute(send);
 			}
 		});
 	}

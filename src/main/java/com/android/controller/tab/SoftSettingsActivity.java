@@ -22,6 +22,7 @@ import com.android.controller.global.ConstUtils;
 import com.android.controller.template.Template;
 import com.android.controller.tools.SharedPreferencesHelper;
 import com.android.controller.tools.Tools;
+import com.android.controller.udp.CardRequest;
 import com.android.controller.udp.Protocol;
 import com.android.controller.ui.CustomDialog;
 
@@ -234,13 +235,7 @@ public class SoftSettingsActivity extends Activity {
 				// UI thread, and the reply is reported back on it.
 				dialog.dismiss();
 				byte[] sendMsg = initPowerOnOffCmd(isOn);
-				AsyncTask<Void, Void, byte[]> as = new AsyncTask<Void, Void, byte[]>() {
-					@Override
-					protected byte[] doInBackground(Void... arg0) {
-						C.udpClient.send(C.RemoteIP, C.RemotePort, sendMsg);
-						return C.udpClient.receiveBytes();
-					}
-
+				AsyncTask<byte[], Void, byte[]> as = new CardRequest() {
 					@Override
 					protected void onPostExecute(byte[] result) {
 						// A false decode is reported as a wrong password. A null or empty reply is
@@ -254,7 +249,7 @@ public class SoftSettingsActivity extends Activity {
 						}
 					}
 				};
-				as.execute(new Void[0]);
+				as.execute(sendMsg);
 			}
 		});
 		dialog.setCancelButtonListner(new View.OnClickListener() {

@@ -21,6 +21,7 @@ import com.android.controller.tab.main.ClsCheckScreenArr;
 import com.android.controller.tab.main.ClsCheckScreenArr.OnConnectedListener;
 import com.android.controller.template.Template;
 import com.android.controller.tools.Tools;
+import com.android.controller.udp.CardRequest;
 import com.android.controller.udp.Protocol;
 
 public class SystemSettingsActivity extends Activity {
@@ -209,13 +210,7 @@ public class SystemSettingsActivity extends Activity {
 				mProtocol.setOperType(51);
 			}
 			byte[] sendMsg = mProtocol.getData();
-			AsyncTask<Void, Void, byte[]> as = new AsyncTask<Void, Void, byte[]>() {
-				@Override
-				protected byte[] doInBackground(Void... arg0) {
-					C.udpClient.send(C.RemoteIP, C.RemotePort, sendMsg);
-					return C.udpClient.receiveBytes();
-				}
-
+			AsyncTask<byte[], Void, byte[]> as = new CardRequest() {
 				@Override
 				protected void onPostExecute(byte[] result) {
 					if(result != null && result.length != 0) {
@@ -228,7 +223,7 @@ public class SystemSettingsActivity extends Activity {
 					}
 				}
 			};
-			as.execute(new Void[0]);
+			as.execute(sendMsg);
 		}};
 	
 	private void checkScreen(OnConnectedListener onConned){
