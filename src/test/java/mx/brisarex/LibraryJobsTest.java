@@ -763,9 +763,8 @@ public class LibraryJobsTest {
 		}
 	}
 
-	@Test
-	public void udpListenerHandsEachDatagramToItsSubclass() throws Exception {
-		Listener lis = new Listener();
+	/** Starts the listener and returns its socket once it is open. */
+	private static DatagramSocket listen(Listener lis) throws Exception {
 		lis.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		Field f = RootListener.class.getDeclaredField("mDs");
 		f.setAccessible(true);
@@ -776,7 +775,13 @@ public class LibraryJobsTest {
 				throw new AssertionError(e);
 			}
 		});
-		DatagramSocket ds = (DatagramSocket) f.get(lis);
+		return (DatagramSocket) f.get(lis);
+	}
+
+	@Test
+	public void udpListenerHandsEachDatagramToItsSubclass() throws Exception {
+		Listener lis = new Listener();
+		DatagramSocket ds = listen(lis);
 		try (DatagramSocket peer = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
 			for (String s : new String[] { "A1", "B22" }) {
 				byte[] b = s.getBytes(StandardCharsets.US_ASCII);
@@ -997,17 +1002,7 @@ public class LibraryJobsTest {
 	@Test
 	public void udpListenerReleasesItsPortWhenCancelled() throws Exception {
 		Listener lis = new Listener();
-		lis.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-		Field f = RootListener.class.getDeclaredField("mDs");
-		f.setAccessible(true);
-		idleUntil(() -> {
-			try {
-				return f.get(lis) != null;
-			} catch (IllegalAccessException e) {
-				throw new AssertionError(e);
-			}
-		});
-		DatagramSocket ds = (DatagramSocket) f.get(lis);
+		DatagramSocket ds = listen(lis);
 		lis.cancel(true);
 		try (DatagramSocket peer = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
 			peer.send(new DatagramPacket(new byte[1], 1, new InetSocketAddress("127.0.0.1", ds.getLocalPort())));
