@@ -104,7 +104,7 @@ public class ActPic extends Activity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case tagPicture:
-			if (ActAlbum.sImgItemSels.size() < 10 &&  resultCode == RESULT_OK) {
+			if (ActAlbum.sImgItemSels.size() < ActAlbum.sMaxSel &&  resultCode == RESULT_OK) {
 				ImageItem takePhoto = new ImageItem();
 				takePhoto.imageId = UUID.randomUUID().toString();
 				takePhoto.imagePath = mPath;
