@@ -12,7 +12,6 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
@@ -40,7 +39,7 @@ public class ActAlbum extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_album);
 		mItems = mLoadImages();
-		((TextView) findViewById(R.id.myText)).setVisibility(mItems.isEmpty() ? View.VISIBLE : View.GONE);
+		findViewById(R.id.myText).setVisibility(mItems.isEmpty() ? View.VISIBLE : View.GONE);
 
 		GridView _gv = (GridView) findViewById(R.id.myGrid);
 		mAdp = new AlbumAdapter(LayoutInflater.from(this));
