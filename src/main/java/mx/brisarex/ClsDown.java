@@ -50,7 +50,7 @@ public class ClsDown extends AsyncTask<Void, Integer, Boolean> {
             FileOutputStream _fos = new FileOutputStream(m_FName);
             byte[] _data = new byte[1024];
             int _NumRead;
-            int _i = 0;
+            int _NumDown = 0;
             while (true) {
                 _NumRead = _is.read(_data);
                 if (_NumRead <= 0) {
@@ -58,8 +58,8 @@ public class ClsDown extends AsyncTask<Void, Integer, Boolean> {
                 }
                 _fos.write(_data, 0, _NumRead);
                 // Publishes the bytes read so far; a read may return fewer than 1024.
-                _i += _NumRead;
-                publishProgress(_i);
+                _NumDown += _NumRead;
+                publishProgress(_NumDown);
             }
             _fos.flush();
             _fos.close();
