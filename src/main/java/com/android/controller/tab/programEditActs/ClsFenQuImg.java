@@ -69,7 +69,7 @@ public class ClsFenQuImg {
 			}
 			// This is the start page of this area plus 2, taken before ls_index moves: an ls_index
 			// of 8192 gives 4.
-			clsJieMu.jms.programAreaFlashPageCnt[index-1][i-1] = (int)(ls_index / 4096) + 2;
+			clsJieMu.jms.programAreaFlashPageCnt[index-1][i-1] = ls_index / 4096 + 2;
 			
 			//分区宽度
 	        int xianshipk;

@@ -244,8 +244,8 @@ public class ClsJieMu {
 				ls_index = fqImg.ls_index;
 				
 				// 计算全部节目生成后的flash页数
-				ServSend.programFlashOverPageCnt = (int)(ls_index / 4096);
-				providePageCnt = (int)(ls_index / 4096) + 2;
+				ServSend.programFlashOverPageCnt = ls_index / 4096;
+				providePageCnt = ls_index / 4096 + 2;
 				// 更新进度条
 				jms.programEditActivity.progress = (int) (((float) index / (float) jms.programCnt) * 100);
 				jms.programEditActivity.handler.sendEmptyMessage(2);
