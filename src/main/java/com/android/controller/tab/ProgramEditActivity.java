@@ -141,8 +141,7 @@ public class ProgramEditActivity extends Activity {
                         // edit, selection change or navigation below sets it to null, so the next
                         // send rebuilds it from the current data.
                         if (ServSend.sCmdSendArr == null) {
-                            byte[][] bs = initSendProgramCmd();
-                            ServSend.sCmdSendArr = bs;
+                            ServSend.sCmdSendArr = initSendProgramCmd();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
