@@ -1681,9 +1681,9 @@ public class PreImageShower extends Activity {
         String numFormat = "[0-9]";
         for (int i = 0; i < textArra.length; i++) {
             if (textArra[i].indexOf(Calendar.getInstance().get(Calendar.YEAR) + "") >= 0) {
-                String xxx = textArra[i].substring(2).replaceAll(numFormat, " ");
+                String blankedRest = textArra[i].substring(2).replaceAll(numFormat, " ");
                 textArra[i] = Calendar.getInstance().get(Calendar.YEAR)
-                        / 100 + xxx;
+                        / 100 + blankedRest;
 
             } else if (textArra[i].indexOf("星期") >= 0) {
 
