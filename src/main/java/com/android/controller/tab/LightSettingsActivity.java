@@ -72,9 +72,9 @@ public class LightSettingsActivity extends Activity {
 		auto.setBackgroundColor(Color.GRAY);
 
 		// 手动，定时，自动三个按钮的确定按钮
-		m_layout = (View) findViewById(R.id.light_settings_manual);
-		t_layout = (View) findViewById(R.id.light_settings_timer);
-		a_layout = (View) findViewById(R.id.light_settings_auto);
+		m_layout = findViewById(R.id.light_settings_manual);
+		t_layout = findViewById(R.id.light_settings_timer);
+		a_layout = findViewById(R.id.light_settings_auto);
 
 		// Each confirm button is looked up inside its own panel, so the ids only need to be unique
 		// within that panel.
