@@ -116,13 +116,13 @@ public class MainActivity extends ExitActivity implements View.OnClickListener{
 		if (dm.density > 1)
 			C.screenW = dm.widthPixels;
 		else if (dm.density < 1)
-			C.screenW = (int) (dm.widthPixels);
+			C.screenW = dm.widthPixels;
 		else
 			C.screenW = (int) (dm.widthPixels * dm.density);
 		if (dm.density > 1) 
 			C.screenH = dm.heightPixels;
 		else if (dm.density < 1)
-			C.screenH = (int) (dm.heightPixels);
+			C.screenH = dm.heightPixels;
 		else
 			C.screenH = (int) (dm.heightPixels * dm.density);
 
@@ -262,9 +262,9 @@ public class MainActivity extends ExitActivity implements View.OnClickListener{
 		// 12-byte screen password, padded with spaces
 		for (int i = 0; i < 12; i++) {
 			if (screenPwd != null && i < screenPwd.length) {
-				result[i + 166] = (byte) screenPwd[i];
+				result[i + 166] = screenPwd[i];
 			} else {
-				result[i + 166] = (byte) ' ';
+				result[i + 166] = ' ';
 			}
 		}
 
