@@ -129,7 +129,7 @@ public class ClsCheckScreenArr extends AsyncTask<Void, Integer, byte[]>
 		}
 		//发送过来的收到的
 		String[] hexdata = Tools.convertStringToArray(C.udpClient.recvHexData(data, data.length));
-		String s = new String(new byte[] {(byte)data[7], (byte)data[8],(byte)data[9],(byte)data[10],(byte)data[11]});
+		String s = new String(new byte[] {data[7], data[8],data[9],data[10],data[11]});
 		Log.e(TAG, data[0] + "," + s);
 		
 		//应答码的回答是否正确
@@ -164,7 +164,7 @@ public class ClsCheckScreenArr extends AsyncTask<Void, Integer, byte[]>
 			//MyUsr字符串-22~49
 			byte[] usr = new byte[28];
 			for (int i = 0; i < 28; i ++) {
-				usr[i] = (byte)data[i+22];
+				usr[i] = data[i+22];
 			}
 			String myusr = "";
 			try {
