@@ -110,7 +110,7 @@ public class ScreenParaSettingsActivity extends Activity {
 		readParamButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				byte[] send = getProtocolData(7);
+				byte[] send = getProtocolData(ConstUtils.OPERTYPE_SCREEN_Read);
 
 				byte[] screenPwd = new byte[12];
 				for (int i1 = 0; i1 < 12; i1++) {
