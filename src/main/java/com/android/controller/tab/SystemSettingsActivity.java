@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.android.controller.R;
 import com.android.controller.global.C;
+import com.android.controller.global.ConstUtils;
 import com.android.controller.tab.main.ClsCheckScreenArr;
 import com.android.controller.tab.main.ClsCheckScreenArr.OnConnectedListener;
 import com.android.controller.template.Template;
@@ -204,10 +205,10 @@ public class SystemSettingsActivity extends Activity {
 
 			C.cardCheckState = C.sph.getIntValue("cardCheckState");
 			if(C.cardCheckState==0){
-				mProtocol.setOperType(11);
+				mProtocol.setOperType(ConstUtils.OPERTYPE_BOARD_TEST);
 			}
 			else{
-				mProtocol.setOperType(51);
+				mProtocol.setOperType(ConstUtils.OPERTYPE_BOARD_TEST_OVER);
 			}
 			byte[] sendMsg = mProtocol.getData();
 			AsyncTask<byte[], Void, byte[]> as = new CardRequest() {
