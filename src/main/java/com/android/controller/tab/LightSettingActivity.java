@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TimePicker;
+import android.widget.Toast;
 
 import com.android.controller.R;
 import com.android.controller.bean.ScreenOnOffBean;
@@ -182,9 +183,9 @@ public class LightSettingActivity extends Activity{
 				if (!C.Connect) {
 					Tools.showDialog(LightSettingActivity.this, R.layout.dialog_check_screen_view, null);
 				} else if (et_light_setting_day_time.getText().toString().trim().length() == 0) {					
-					Tools.printLog(LightSettingActivity.this, "请输入有效的调节时间！", 1);
+					Tools.printLog(LightSettingActivity.this, "请输入有效的调节时间！", Toast.LENGTH_LONG);
 				}else if (et_light_setting_night_time.getText().toString().trim().length() == 0) {
-					Tools.printLog(LightSettingActivity.this, "请输入有效的调节时间！", 1);
+					Tools.printLog(LightSettingActivity.this, "请输入有效的调节时间！", Toast.LENGTH_LONG);
 				} else {
 					String lightDay = getValueFromSpItem(sp_light_setting_day.getSelectedItem().toString()) ;
 					String nightDay = getValueFromSpItem(sp_light_setting_night.getSelectedItem().toString()) ;

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.controller.R;
 import com.android.controller.template.Template;
@@ -119,7 +120,7 @@ public class LightSettingsActivity extends Activity {
 		timerButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Tools.printLog(LightSettingsActivity.this, "点击了定时布局中的确认按钮", 0);
+				Tools.printLog(LightSettingsActivity.this, "点击了定时布局中的确认按钮", Toast.LENGTH_SHORT);
 			}
 		});
 
@@ -139,7 +140,7 @@ public class LightSettingsActivity extends Activity {
 		autoButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Tools.printLog(LightSettingsActivity.this , "点击了自动布局中的确认按钮", 0);
+				Tools.printLog(LightSettingsActivity.this , "点击了自动布局中的确认按钮", Toast.LENGTH_SHORT);
 			}
 		});
 	}

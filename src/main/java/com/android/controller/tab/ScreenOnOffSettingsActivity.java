@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.TimePicker;
+import android.widget.Toast;
 
 import com.android.controller.R;
 import com.android.controller.bean.ScreenOnOffBean;
@@ -144,7 +145,7 @@ public class ScreenOnOffSettingsActivity extends Activity {
 						if (!pwdResult) {									// 密码错误
 							Tools.showDialog(ScreenOnOffSettingsActivity.this, "密码不正确");
 						} else if (result != null && result.length != 0) {	    // 接收数据
-							Tools.printLog(ScreenOnOffSettingsActivity.this, "开关机时间设置完成！", 1);
+							Tools.printLog(ScreenOnOffSettingsActivity.this, "开关机时间设置完成！", Toast.LENGTH_LONG);
 							finish();
 						} else {
 							Tools.showDialog(ScreenOnOffSettingsActivity.this, "开关机时间设置失败，接收数据超时！");

@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import com.android.controller.R;
 import com.android.controller.bean.ScreenOnOffBean;
@@ -125,11 +126,11 @@ public class ScreenParaSettingsActivity extends Activity {
 						if (!mProtocol.decodeResult(result,
 								C.udpClient.realResultLength)) {
 							Tools.printLog(ScreenParaSettingsActivity.this,
-									"密码不正确", 0);
+									"密码不正确", Toast.LENGTH_SHORT);
 						} else {
 							if (result==null || result.length==0) {
 								Tools.printLog(ScreenParaSettingsActivity.this,
-										"连接超时，没有收到回应，请重新操作", 0);
+										"连接超时，没有收到回应，请重新操作", Toast.LENGTH_SHORT);
 								return;
 							}
 							// The loop assumes the reply has at least 6 bytes.
@@ -151,7 +152,7 @@ public class ScreenParaSettingsActivity extends Activity {
 								e.printStackTrace();
 							}
 							Tools.printLog(ScreenParaSettingsActivity.this,
-									"屏幕回读读取成功！", 0);
+									"屏幕回读读取成功！", Toast.LENGTH_SHORT);
 						}
 					}
 				};
@@ -243,7 +244,7 @@ public class ScreenParaSettingsActivity extends Activity {
 				}
 
 				Tools.printLog(ScreenParaSettingsActivity.this,
-						"屏幕参数保存成功！", 0);
+						"屏幕参数保存成功！", Toast.LENGTH_SHORT);
 			}
 		});
 
@@ -264,15 +265,15 @@ public class ScreenParaSettingsActivity extends Activity {
 							if (!isSuccess) {
 
 								Tools.printLog(ScreenParaSettingsActivity.this,
-										"密码不正确！", 0);
+										"密码不正确！", Toast.LENGTH_SHORT);
 							} else {
 								Tools.printLog(ScreenParaSettingsActivity.this,
-										"屏幕参数设置成功！", 0);
+										"屏幕参数设置成功！", Toast.LENGTH_SHORT);
 							}
 						} else {
 
 							Tools.printLog(ScreenParaSettingsActivity.this,
-									"连接超时，没有收到回应，请重新操作", 0);
+									"连接超时，没有收到回应，请重新操作", Toast.LENGTH_SHORT);
 						}
 					}
 				};
