@@ -118,7 +118,7 @@ public class SoftVersionActivity extends Activity {
 	private View.OnClickListener mLisUpgrade = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			SharedPreferences settings = getSharedPreferences("louzu.upgrade", 0);
+			SharedPreferences settings = getSharedPreferences("louzu.upgrade", MODE_PRIVATE);
 			// -1 means no newer version is recorded. It is never above a non-negative verCode, so
 			// the "already latest" dialog appears.
 			int newVerCode = settings.getInt("upgrade.new.ver", -1);
