@@ -33,7 +33,7 @@ public class WifiDlg extends Dialog {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if (android.os.Build.VERSION.SDK_INT > 10) {
+						if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 							getContext().startActivity(
 									new Intent(
 											android.provider.Settings.ACTION_WIFI_SETTINGS));
