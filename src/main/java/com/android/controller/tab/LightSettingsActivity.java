@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.controller.R;
 import com.android.controller.template.Template;
@@ -72,9 +73,9 @@ public class LightSettingsActivity extends Activity {
 		auto.setBackgroundColor(Color.GRAY);
 
 		// 手动，定时，自动三个按钮的确定按钮
-		m_layout = (View) findViewById(R.id.light_settings_manual);
-		t_layout = (View) findViewById(R.id.light_settings_timer);
-		a_layout = (View) findViewById(R.id.light_settings_auto);
+		m_layout = findViewById(R.id.light_settings_manual);
+		t_layout = findViewById(R.id.light_settings_timer);
+		a_layout = findViewById(R.id.light_settings_auto);
 
 		// Each confirm button is looked up inside its own panel, so the ids only need to be unique
 		// within that panel.
@@ -119,7 +120,7 @@ public class LightSettingsActivity extends Activity {
 		timerButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Tools.printLog(LightSettingsActivity.this, "点击了定时布局中的确认按钮", 0);
+				Tools.printLog(LightSettingsActivity.this, "点击了定时布局中的确认按钮", Toast.LENGTH_SHORT);
 			}
 		});
 
@@ -139,7 +140,7 @@ public class LightSettingsActivity extends Activity {
 		autoButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Tools.printLog(LightSettingsActivity.this , "点击了自动布局中的确认按钮", 0);
+				Tools.printLog(LightSettingsActivity.this , "点击了自动布局中的确认按钮", Toast.LENGTH_SHORT);
 			}
 		});
 	}
