@@ -48,9 +48,9 @@ public class DrawClock extends View {
 		int second = calendar.get(calendar.SECOND);
 		// Fractions move the hands between ticks: at 3:30:00 the hour hand is at (3 + 0.5) / 12 *
 		// 360 = 105 degrees and the minute hand at 180.
-		float hourDegree = (float) ((float) (hour + minute / 60f) / 12f * 360f);
-		float minuteDegree = (float) ((float) (minute + second / 60f) / 60f * 360f);
-		float secondDegree = (float) ((float) second / 60f * 360f);
+		float hourDegree = (hour + minute / 60f) / 12f * 360f;
+		float minuteDegree = (minute + second / 60f) / 60f * 360f;
+		float secondDegree = second / 60f * 360f;
 
 		// 绘制时针
 		if (C.colorSp.equals("0")) {
@@ -67,7 +67,7 @@ public class DrawClock extends View {
 		hourPath.moveTo(bX / 2, bY / 2);
 		// Integer division: with clock_size 200 the hour, minute and second tips sit at y 50, 33
 		// and 22.
-		hourPath.lineTo((float) (bX / 2), (float) (bY / 4));
+		hourPath.lineTo(bX / 2, bY / 4);
 		canvas.drawPath(hourPath, p);
 		canvas.restore();
 
@@ -83,7 +83,7 @@ public class DrawClock extends View {
 		canvas.rotate(minuteDegree, bX / 2, bY / 2);
 		Path minutePath = new Path();
 		minutePath.moveTo(bX / 2, bY / 2);
-		minutePath.lineTo((float) (bX / 2), (float) (bY / 6));
+		minutePath.lineTo(bX / 2, bY / 6);
 		canvas.drawPath(minutePath, p);
 		canvas.restore();
 
@@ -100,7 +100,7 @@ public class DrawClock extends View {
 		canvas.rotate(secondDegree, bX / 2, bY / 2);
 		Path secondPath = new Path();
 		secondPath.moveTo(bX / 2, bY / 2);
-		secondPath.lineTo((float) (bX / 2), (float) (bY / 9));
+		secondPath.lineTo(bX / 2, bY / 9);
 		canvas.drawPath(secondPath, p);
 		canvas.restore();
 	}
@@ -142,7 +142,7 @@ public class DrawClock extends View {
 		stopY = (float) (mHeight - (r - timeLineB_H - 2) * Math.cos(Math.toRadians(60)));
 		// A mark shorter than 1.5 pixels is lengthened by one pixel so it stays visible.
 		if (stopY - pointY < 1.5) {
-			stopY = (float) (stopY + 1);
+			stopY = stopY + 1;
 		}
 		canvas.drawLine(pointX, pointY, stopX, stopY, p);
 
@@ -161,7 +161,7 @@ public class DrawClock extends View {
 		pointY = (float) (mHeight + r * Math.cos(Math.toRadians(30)));
 		stopY = (float) (mHeight + (r - timeLineB_H) * Math.cos(Math.toRadians(30)));
 		if (pointY - stopY < 1.5) {
-			pointY = (float) (pointY + 1);
+			pointY = pointY + 1;
 		}
 		canvas.drawLine(pointX, pointY, stopX, stopY, p);
 
@@ -172,7 +172,7 @@ public class DrawClock extends View {
 		pointY = (float) (mHeight + r * Math.cos(Math.toRadians(30)));
 		stopY = (float) (mHeight + (r - timeLineB_H) * Math.cos(Math.toRadians(30)));
 		if (pointY - stopY < 1.5) {
-			pointY = (float) (pointY + 1);
+			pointY = pointY + 1;
 		}
 		canvas.drawLine(pointX, pointY, stopX, stopY, p);
 
@@ -195,7 +195,7 @@ public class DrawClock extends View {
 		pointY = (float) (mHeight - r * Math.cos(Math.toRadians(30)));
 		stopY = (float) (mHeight - (r - timeLineB_H) * Math.cos(Math.toRadians(30)));
 		if (stopY - pointY < 1.5) {
-			stopY = (float) (stopY + 1);
+			stopY = stopY + 1;
 		}
 		canvas.drawLine(pointX, pointY, stopX, stopY, p);
 
