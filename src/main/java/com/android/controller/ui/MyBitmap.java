@@ -17,8 +17,7 @@ public class MyBitmap {
 		if (dot == null) {
 			return null;
 		}
-		Bitmap bitmap = Bitmap.createBitmap(dot, 0, width, width, height, Bitmap.Config.ARGB_8888);
-		return bitmap;
+		return Bitmap.createBitmap(dot, 0, width, width, height, Bitmap.Config.ARGB_8888);
 
 	}
 
