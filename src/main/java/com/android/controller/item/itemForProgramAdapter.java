@@ -58,7 +58,7 @@ public class itemForProgramAdapter extends BaseAdapter {
 		if (convertView == null) {
 			contentView = View.inflate(this.context,R.layout.listview_item_program, null);
 		} else {
-			contentView = (View) convertView;
+			contentView = convertView;
 		}
 		CheckBox cb = (CheckBox) contentView.findViewById(R.id.checkId);
 		TextView item = (TextView) contentView.findViewById(R.id.programItem);
