@@ -7,7 +7,6 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemSelectedListener;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -359,7 +358,7 @@ public class ClsTimeDlg {
 					};
 				});
 
-		((Button) lDialog.findViewById(R.id.ok))
+		lDialog.findViewById(R.id.ok)
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View argView) {
@@ -471,7 +470,7 @@ public class ClsTimeDlg {
 						lDialog.dismiss();
 					}
 				});
-		((Button) lDialog.findViewById(R.id.cancel))
+		lDialog.findViewById(R.id.cancel)
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View argView) {
