@@ -120,11 +120,11 @@ public class ClsTimeDlg {
 				singleLineRadioBtn.setClickable(true);
 				// Any value other than the two known ones is normalised to multi-line, in C as
 				// well as on screen.
-				boolean b = C.timeLine.equals("多行"),
-						c = C.timeLine.equals("单行");
-				if (b) {
+				boolean isMultiLine = C.timeLine.equals("多行"),
+						isSingleLine = C.timeLine.equals("单行");
+				if (isMultiLine) {
 					muliOrSingpleLineGroup.check(muliLineRadioBtn.getId());
-				} else if (c) {
+				} else if (isSingleLine) {
 					muliOrSingpleLineGroup.check(singleLineRadioBtn.getId());
 				} else {
 					C.timeLine = "多行";
@@ -209,13 +209,13 @@ public class ClsTimeDlg {
 						.getSelectedItem().toString());
 		float digitClockWidth = 0;
 		if (getTimeLine().equals("多行")) {
-			// Keeps the line with the most gb2312 bytes. b compares against the longest line so
+			// Keeps the line with the most gb2312 bytes. isLonger compares against the longest line so
 			// far, and a tie keeps the earlier line.
 			String[] strArr = timeStr.split("\n");
 			for (int i = 0; i < strArr.length; i++) {
-				boolean b = false;
+				boolean isLonger = false;
 				try {
-					b = strArr[i].getBytes("gb2312").length > timeStr
+					isLonger = strArr[i].getBytes("gb2312").length > timeStr
 							.getBytes("gb2312").length;
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
@@ -223,7 +223,7 @@ public class ClsTimeDlg {
 				if (i == 0) {
 					timeStr = strArr[0];
 				} else {
-					if (b) {
+					if (isLonger) {
 						timeStr = strArr[i];
 					}
 				}
