@@ -151,22 +151,22 @@ public class AlignDialog extends Dialog {
 	 */
 	public void funOk() {
 		// Underline reports neither flag, so it is kept only in C.fontType.
-		boolean b = false, i = false;
+		boolean bold = false, italic = false;
 		if (alignFontNormal.isChecked()) {
-			b = false;
-			i = false;
+			bold = false;
+			italic = false;
 			C.fontType = "正常";
 		} else if (alignFontBold.isChecked()) {
-			b = true;
-			i = false;
+			bold = true;
+			italic = false;
 			C.fontType = "粗体";
 		} else if (alignFontItalic.isChecked()) {
-			b = false;
-			i = true;
+			bold = false;
+			italic = true;
 			C.fontType = "斜体";
 		} else if (alignFontUnderline.isChecked()) {
-			b = false;
-			i = false;
+			bold = false;
+			italic = false;
 			C.fontType = "下划线";
 		}
 
@@ -204,7 +204,7 @@ public class AlignDialog extends Dialog {
 		}
 
 		if (mOnOk != null) {
-			mOnOk.onOk(b, i);
+			mOnOk.onOk(bold, italic);
 		}
 	}
 
