@@ -59,12 +59,12 @@ public class AlignDialog extends Dialog {
 		// An existing program reloads its settings from the first stored row into C, replacing
 		// what C held. With no row, C keeps its current values.
 		if (C.programId != -1) {
-			List<ProgramAlignTypeBean> programTimeAlignTypeBeans = dbHelper
+			List<ProgramAlignTypeBean> programAlignTypeBeans = dbHelper
 					.queryProgramAlignTypeById(dbHelper.getReadableDatabase(),
 							C.programId + "");
-			if (programTimeAlignTypeBeans != null
-					&& programTimeAlignTypeBeans.size() > 0) {
-				ProgramAlignTypeBean programAlignTypeBean = programTimeAlignTypeBeans
+			if (programAlignTypeBeans != null
+					&& programAlignTypeBeans.size() > 0) {
+				ProgramAlignTypeBean programAlignTypeBean = programAlignTypeBeans
 						.get(0);
 				C.fontType = programAlignTypeBean.getFontType();
 				C.horizontal = programAlignTypeBean.getHorizontal();
