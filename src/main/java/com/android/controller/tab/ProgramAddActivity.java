@@ -1265,7 +1265,7 @@ public class ProgramAddActivity extends Activity {
 					// If the clock would fill the whole width, the text keeps its current layout
 					// width.
 					if (C.clock_size < mPrivewWidthPiex) {
-						textSize = mPrivewWidthPiex - (int) C.clock_size;
+						textSize = mPrivewWidthPiex - C.clock_size;
 						param = new LayoutParams((int) textSize, h);
 					} else {
 						param = new LayoutParams(text.getLayoutParams().width ,h);
@@ -1300,7 +1300,7 @@ public class ProgramAddActivity extends Activity {
 					
 					if(C.clock_size<mPrivewWidthPiex)
 					{
-						textSize = mPrivewWidthPiex - (int) C.clock_size;
+						textSize = mPrivewWidthPiex - C.clock_size;
 					}		
 					else
 					{
@@ -1447,7 +1447,7 @@ public class ProgramAddActivity extends Activity {
 		analogClockRight.setLayoutParams(rightClockParam);
 		
 		result[0] = (int) textSize;
-		result[1] = (int) clockTextSize;
+		result[1] = clockTextSize;
 		return result;
 	}
 	
