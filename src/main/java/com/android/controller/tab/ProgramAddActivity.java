@@ -930,7 +930,7 @@ public class ProgramAddActivity extends Activity {
 			ledPreviews.setText(ledPreview.getText());
 			// Unit 0 is pixels (TypedValue.COMPLEX_UNIT_PX), so a size entry of 16 gives 16-pixel
 			// text. The preview views use sp or dip instead.
-			ledPreviews.setTextSize(0,Integer.valueOf(size_array[Integer.valueOf(C.sizeSp)]));
+			ledPreviews.setTextSize(TypedValue.COMPLEX_UNIT_PX,Integer.valueOf(size_array[Integer.valueOf(C.sizeSp)]));
 			int areaBorder = Tools.getFenquBorderPoints(C.bBorder, C.bType);
 			int borderPoints = Tools.getProgramBorderPoints(C.pBorder, C.pGraphic);
 			// The exported text is as tall as the screen minus both border widths. For example, a
@@ -1282,7 +1282,7 @@ public class ProgramAddActivity extends Activity {
 
     				LayoutParams leftClockParam = new LayoutParams(h,h);
     				leftClockParam.addRule(RelativeLayout.CENTER_VERTICAL, 1);
-    				leftClockParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+    				leftClockParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
     				leftClockParam.setMargins(programBorderPoints, 0, 0, 0);
 					analogClockLeft.setLayoutParams(leftClockParam);
 					
@@ -1398,7 +1398,7 @@ public class ProgramAddActivity extends Activity {
 		
 		LayoutParams leftClockParam = new LayoutParams((int)ww, h);
 		leftClockParam.addRule(RelativeLayout.CENTER_VERTICAL, 1);
-		leftClockParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		leftClockParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		leftClockParam.setMargins(programBorderPoints, 0, 0, 0);
 		analogClockLeft.setLayoutParams(leftClockParam);
 		
@@ -1434,7 +1434,7 @@ public class ProgramAddActivity extends Activity {
 		float textSize = mPrivewWidthPiex - clockTextSize;
 		LayoutParams param = new LayoutParams((int) textSize, h);
 		param.addRule(RelativeLayout.RIGHT_OF, R.id.analogClockLeft);
-		param.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
+		param.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
 		param.addRule(RelativeLayout.CENTER_VERTICAL, 1);
 		param.setMargins(programBorderPoints, 0, 0, 0);
 		text.setLayoutParams(param);
@@ -1677,7 +1677,7 @@ public class ProgramAddActivity extends Activity {
     		
     		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(h,h);
 			params.addRule(RelativeLayout.CENTER_VERTICAL, 1);
-			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);//11
+			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);//11
 			params.setMargins(0, 0, height, 0);
     		analogClockRight.setLayoutParams(params);
     		
