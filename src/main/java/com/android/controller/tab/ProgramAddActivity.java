@@ -41,6 +41,7 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.controller.R;
 import com.android.controller.bean.ProgramAlignTypeBean;
@@ -2133,19 +2134,19 @@ public class ProgramAddActivity extends Activity {
 				// Default play stores an empty play time. The other two types store the typed text
 				// unparsed.
 				if(playDefault.isChecked()){
-					Tools.printLog(ProgramAddActivity.this, "选择了默认播放", 0);
+					Tools.printLog(ProgramAddActivity.this, "选择了默认播放", Toast.LENGTH_SHORT);
 					C.playTime = "";
 					C.playType = "默认";
 				}else if(playTimer.isChecked()){
 					String str = playTimeInput.getText().toString();
 					C.playTime = str;
 					C.playType = "定时";
-					Tools.printLog(ProgramAddActivity.this, "选择了定时播放，设置的值是：" + str, 0);
+					Tools.printLog(ProgramAddActivity.this, "选择了定时播放，设置的值是：" + str, Toast.LENGTH_SHORT);
 				}else if(playOnDemand.isChecked()){
 					String str = playTimeInput.getText().toString();
 					C.playTime = str;
 					C.playType = "点播";
-					Tools.printLog(ProgramAddActivity.this, "选择了点播播放，设置的值是：" + str, 0);
+					Tools.printLog(ProgramAddActivity.this, "选择了点播播放，设置的值是：" + str, Toast.LENGTH_SHORT);
 				}
 				// Cancel leaves C untouched, so the dialog's radio changes are discarded.
 				isSavePlayType = false;
