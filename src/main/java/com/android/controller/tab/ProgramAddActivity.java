@@ -1660,7 +1660,6 @@ public class ProgramAddActivity extends Activity {
 			else
 			{
 				txtParam = new RelativeLayout.LayoutParams(text.getLayoutParams().width,h);
-				int w = text.getLayoutParams().width;
 			}
         		txtParam.addRule(RelativeLayout.RIGHT_OF, analogClockLeft.getId());
         		txtParam.addRule(RelativeLayout.CENTER_VERTICAL, 1);
