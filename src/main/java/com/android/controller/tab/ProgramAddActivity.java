@@ -41,6 +41,7 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.controller.R;
 import com.android.controller.bean.ProgramAlignTypeBean;
@@ -930,7 +931,7 @@ public class ProgramAddActivity extends Activity {
 			ledPreviews.setText(ledPreview.getText());
 			// Unit 0 is pixels (TypedValue.COMPLEX_UNIT_PX), so a size entry of 16 gives 16-pixel
 			// text. The preview views use sp or dip instead.
-			ledPreviews.setTextSize(0,Integer.valueOf(size_array[Integer.valueOf(C.sizeSp)]));
+			ledPreviews.setTextSize(TypedValue.COMPLEX_UNIT_PX,Integer.valueOf(size_array[Integer.valueOf(C.sizeSp)]));
 			int areaBorder = Tools.getFenquBorderPoints(C.bBorder, C.bType);
 			int borderPoints = Tools.getProgramBorderPoints(C.pBorder, C.pGraphic);
 			// The exported text is as tall as the screen minus both border widths. For example, a
@@ -1265,7 +1266,7 @@ public class ProgramAddActivity extends Activity {
 					// If the clock would fill the whole width, the text keeps its current layout
 					// width.
 					if (C.clock_size < mPrivewWidthPiex) {
-						textSize = mPrivewWidthPiex - (int) C.clock_size;
+						textSize = mPrivewWidthPiex - C.clock_size;
 						param = new LayoutParams((int) textSize, h);
 					} else {
 						param = new LayoutParams(text.getLayoutParams().width ,h);
@@ -1282,7 +1283,7 @@ public class ProgramAddActivity extends Activity {
 
     				LayoutParams leftClockParam = new LayoutParams(h,h);
     				leftClockParam.addRule(RelativeLayout.CENTER_VERTICAL, 1);
-    				leftClockParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+    				leftClockParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
     				leftClockParam.setMargins(programBorderPoints, 0, 0, 0);
 					analogClockLeft.setLayoutParams(leftClockParam);
 					
@@ -1300,7 +1301,7 @@ public class ProgramAddActivity extends Activity {
 					
 					if(C.clock_size<mPrivewWidthPiex)
 					{
-						textSize = mPrivewWidthPiex - (int) C.clock_size;
+						textSize = mPrivewWidthPiex - C.clock_size;
 					}		
 					else
 					{
@@ -1398,7 +1399,7 @@ public class ProgramAddActivity extends Activity {
 		
 		LayoutParams leftClockParam = new LayoutParams((int)ww, h);
 		leftClockParam.addRule(RelativeLayout.CENTER_VERTICAL, 1);
-		leftClockParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		leftClockParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		leftClockParam.setMargins(programBorderPoints, 0, 0, 0);
 		analogClockLeft.setLayoutParams(leftClockParam);
 		
@@ -1434,7 +1435,7 @@ public class ProgramAddActivity extends Activity {
 		float textSize = mPrivewWidthPiex - clockTextSize;
 		LayoutParams param = new LayoutParams((int) textSize, h);
 		param.addRule(RelativeLayout.RIGHT_OF, R.id.analogClockLeft);
-		param.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
+		param.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
 		param.addRule(RelativeLayout.CENTER_VERTICAL, 1);
 		param.setMargins(programBorderPoints, 0, 0, 0);
 		text.setLayoutParams(param);
@@ -1447,7 +1448,7 @@ public class ProgramAddActivity extends Activity {
 		analogClockRight.setLayoutParams(rightClockParam);
 		
 		result[0] = (int) textSize;
-		result[1] = (int) clockTextSize;
+		result[1] = clockTextSize;
 		return result;
 	}
 	
@@ -1659,7 +1660,6 @@ public class ProgramAddActivity extends Activity {
 			else
 			{
 				txtParam = new RelativeLayout.LayoutParams(text.getLayoutParams().width,h);
-				int w = text.getLayoutParams().width;
 			}
         		txtParam.addRule(RelativeLayout.RIGHT_OF, analogClockLeft.getId());
         		txtParam.addRule(RelativeLayout.CENTER_VERTICAL, 1);
@@ -1677,7 +1677,7 @@ public class ProgramAddActivity extends Activity {
     		
     		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(h,h);
 			params.addRule(RelativeLayout.CENTER_VERTICAL, 1);
-			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);//11
+			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);//11
 			params.setMargins(0, 0, height, 0);
     		analogClockRight.setLayoutParams(params);
     		
@@ -2133,19 +2133,19 @@ public class ProgramAddActivity extends Activity {
 				// Default play stores an empty play time. The other two types store the typed text
 				// unparsed.
 				if(playDefault.isChecked()){
-					Tools.printLog(ProgramAddActivity.this, "选择了默认播放", 0);
+					Tools.printLog(ProgramAddActivity.this, "选择了默认播放", Toast.LENGTH_SHORT);
 					C.playTime = "";
 					C.playType = "默认";
 				}else if(playTimer.isChecked()){
 					String str = playTimeInput.getText().toString();
 					C.playTime = str;
 					C.playType = "定时";
-					Tools.printLog(ProgramAddActivity.this, "选择了定时播放，设置的值是：" + str, 0);
+					Tools.printLog(ProgramAddActivity.this, "选择了定时播放，设置的值是：" + str, Toast.LENGTH_SHORT);
 				}else if(playOnDemand.isChecked()){
 					String str = playTimeInput.getText().toString();
 					C.playTime = str;
 					C.playType = "点播";
-					Tools.printLog(ProgramAddActivity.this, "选择了点播播放，设置的值是：" + str, 0);
+					Tools.printLog(ProgramAddActivity.this, "选择了点播播放，设置的值是：" + str, Toast.LENGTH_SHORT);
 				}
 				// Cancel leaves C untouched, so the dialog's radio changes are discarded.
 				isSavePlayType = false;

@@ -17,8 +17,7 @@ public class MyBitmap {
 		if (dot == null) {
 			return null;
 		}
-		Bitmap bitmap = Bitmap.createBitmap(dot, 0, width, width, height, Bitmap.Config.ARGB_8888);
-		return bitmap;
+		return Bitmap.createBitmap(dot, 0, width, width, height, Bitmap.Config.ARGB_8888);
 
 	}
 
@@ -28,8 +27,8 @@ public class MyBitmap {
 	 */
 	public static int convertByteToInt(byte data) {
 
-		int heightBit = (int) ((data >> 4) & 0x0F);
-		int lowBit = (int) (0x0F & data);
+		int heightBit = (data >> 4) & 0x0F;
+		int lowBit = 0x0F & data;
 
 		return heightBit * 16 + lowBit;
 	}

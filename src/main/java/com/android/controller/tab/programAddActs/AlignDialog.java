@@ -59,12 +59,12 @@ public class AlignDialog extends Dialog {
 		// An existing program reloads its settings from the first stored row into C, replacing
 		// what C held. With no row, C keeps its current values.
 		if (C.programId != -1) {
-			List<ProgramAlignTypeBean> programTimeAlignTypeBeans = dbHelper
+			List<ProgramAlignTypeBean> programAlignTypeBeans = dbHelper
 					.queryProgramAlignTypeById(dbHelper.getReadableDatabase(),
 							C.programId + "");
-			if (programTimeAlignTypeBeans != null
-					&& programTimeAlignTypeBeans.size() > 0) {
-				ProgramAlignTypeBean programAlignTypeBean = programTimeAlignTypeBeans
+			if (programAlignTypeBeans != null
+					&& programAlignTypeBeans.size() > 0) {
+				ProgramAlignTypeBean programAlignTypeBean = programAlignTypeBeans
 						.get(0);
 				C.fontType = programAlignTypeBean.getFontType();
 				C.horizontal = programAlignTypeBean.getHorizontal();
@@ -151,22 +151,22 @@ public class AlignDialog extends Dialog {
 	 */
 	public void funOk() {
 		// Underline reports neither flag, so it is kept only in C.fontType.
-		boolean b = false, i = false;
+		boolean bold = false, italic = false;
 		if (alignFontNormal.isChecked()) {
-			b = false;
-			i = false;
+			bold = false;
+			italic = false;
 			C.fontType = "正常";
 		} else if (alignFontBold.isChecked()) {
-			b = true;
-			i = false;
+			bold = true;
+			italic = false;
 			C.fontType = "粗体";
 		} else if (alignFontItalic.isChecked()) {
-			b = false;
-			i = true;
+			bold = false;
+			italic = true;
 			C.fontType = "斜体";
 		} else if (alignFontUnderline.isChecked()) {
-			b = false;
-			i = false;
+			bold = false;
+			italic = false;
 			C.fontType = "下划线";
 		}
 
@@ -204,7 +204,7 @@ public class AlignDialog extends Dialog {
 		}
 
 		if (mOnOk != null) {
-			mOnOk.onOk(b, i);
+			mOnOk.onOk(bold, italic);
 		}
 	}
 

@@ -7,7 +7,6 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemSelectedListener;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -121,11 +120,11 @@ public class ClsTimeDlg {
 				singleLineRadioBtn.setClickable(true);
 				// Any value other than the two known ones is normalised to multi-line, in C as
 				// well as on screen.
-				boolean b = C.timeLine.equals("多行"),
-						c = C.timeLine.equals("单行");
-				if (b) {
+				boolean isMultiLine = C.timeLine.equals("多行"),
+						isSingleLine = C.timeLine.equals("单行");
+				if (isMultiLine) {
 					muliOrSingpleLineGroup.check(muliLineRadioBtn.getId());
-				} else if (c) {
+				} else if (isSingleLine) {
 					muliOrSingpleLineGroup.check(singleLineRadioBtn.getId());
 				} else {
 					C.timeLine = "多行";
@@ -210,13 +209,13 @@ public class ClsTimeDlg {
 						.getSelectedItem().toString());
 		float digitClockWidth = 0;
 		if (getTimeLine().equals("多行")) {
-			// Keeps the line with the most gb2312 bytes. b compares against the longest line so
+			// Keeps the line with the most gb2312 bytes. isLonger compares against the longest line so
 			// far, and a tie keeps the earlier line.
 			String[] strArr = timeStr.split("\n");
 			for (int i = 0; i < strArr.length; i++) {
-				boolean b = false;
+				boolean isLonger = false;
 				try {
-					b = strArr[i].getBytes("gb2312").length > timeStr
+					isLonger = strArr[i].getBytes("gb2312").length > timeStr
 							.getBytes("gb2312").length;
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
@@ -224,7 +223,7 @@ public class ClsTimeDlg {
 				if (i == 0) {
 					timeStr = strArr[0];
 				} else {
-					if (b) {
+					if (isLonger) {
 						timeStr = strArr[i];
 					}
 				}
@@ -359,7 +358,7 @@ public class ClsTimeDlg {
 					};
 				});
 
-		((Button) lDialog.findViewById(R.id.ok))
+		lDialog.findViewById(R.id.ok)
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View argView) {
@@ -471,7 +470,7 @@ public class ClsTimeDlg {
 						lDialog.dismiss();
 					}
 				});
-		((Button) lDialog.findViewById(R.id.cancel))
+		lDialog.findViewById(R.id.cancel)
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View argView) {
