@@ -467,7 +467,7 @@ public class PreImageShower extends Activity {
 					C.clock_size,C.clock_size);
 
 			param.addRule(RelativeLayout.CENTER_VERTICAL, 1);
-			param.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+			param.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 			param.addRule(RelativeLayout.RIGHT_OF, 3);
 
 			analogClockLeft1.setLayoutParams(param);
@@ -475,7 +475,7 @@ public class PreImageShower extends Activity {
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					C.clock_size,C.clock_size);
 			params.addRule(RelativeLayout.CENTER_VERTICAL, 1);
-			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
 			analogClockRight1.setLayoutParams(params);
 
@@ -510,7 +510,7 @@ public class PreImageShower extends Activity {
 					C.clock_size,C.clock_size);
 
 			param.addRule(RelativeLayout.CENTER_VERTICAL, 1);
-			param.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+			param.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 			analogClockLeft1.setLayoutParams(param);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					C.clock_size,C.clock_size);
@@ -992,7 +992,7 @@ public class PreImageShower extends Activity {
 		RelativeLayout.LayoutParams param2 = new RelativeLayout.LayoutParams(
 				width2, h);
 		param2.addRule(RelativeLayout.CENTER_VERTICAL, 1);
-		param2.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		param2.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		param2.setMargins(programBorderHeight, 0, 0, 0);
 		analogClockLeft1.setLayoutParams(param2);
 		// The first slot stays 0 here, and only the second carries the clock width.
@@ -1041,7 +1041,7 @@ public class PreImageShower extends Activity {
 			RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
 					(int)textSize,h);
 			param.addRule(RelativeLayout.RIGHT_OF, R.id.analogClockLeft1);
-			param.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+			param.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 			param.addRule(RelativeLayout.CENTER_VERTICAL, 1);
 			param.setMargins(programBorderHeight, 0, 0, 0);
 			text1.setLayoutParams(param);
