@@ -18,6 +18,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.controller.R;
 import com.android.controller.bean.ProgramBean;
@@ -96,10 +97,10 @@ public class ProgramEditActivity extends Activity {
                     }
                     ProgramEditActivity.this.mProgress.setProgress(progress);
                     // The percent sign is the full-width character "％".
-                    ProgramEditActivity.this.message.setText(new StringBuilder(String.valueOf(progress)).append("％").toString());
+                    ProgramEditActivity.this.message.setText(progress + "％");
                     return;
                 case 3:
-                    Tools.printLog(ProgramEditActivity.this, "通讯中断，参数设置超时！", 0);
+                    Tools.printLog(ProgramEditActivity.this, "通讯中断，参数设置超时！", Toast.LENGTH_SHORT);
                     progress = 100;
                     lDialog.dismiss();
                     return;
