@@ -42,7 +42,7 @@ public class ClsFenQu {
         int lssj = 0;
         int gaob = 0; // 高度修改
         int areaAddX1;
-        int lllsss = 0;
+        int borderShiftX = 0;
         int[] areaAnimationSpeed = new int[2];
         int[] areaClearPlayAct = new int[2];
         int[] areaClearSpeed = new int[2];
@@ -85,7 +85,7 @@ public class ClsFenQu {
         }
         // 分区边框宽度为1时的修正
         if (programBorderWidth == 1) {
-            lllsss = 1;
+            borderShiftX = 1;
             if (clsJieMu.jms.programAreaY[i - 1][fenqu_id] == 0) {
                 gaob = gaob + 1;
             }
@@ -100,7 +100,7 @@ public class ClsFenQu {
         int iii = flashjiemu + 1 + (1 + 4 + 67 + 4 + 9) * fenqu_id;
 
         if (programBorderWidth == 1) {
-            lllsss = 1;
+            borderShiftX = 1;
         }
         // 分区类型 分区1的分区类型首字节为2
         int kk = 0;
@@ -348,7 +348,7 @@ public class ClsFenQu {
         }
 
         // 对联特效或时钟年的横坐标
-        int llllssstt = 0;
+        int clockXBase = 0;
         if (fqs.areaType[fenqu_id].indexOf("单行文本") >= 0 || fqs.areaType[fenqu_id].indexOf("多行文本") >= 0 ||
                 fqs.areaType[fenqu_id].indexOf("字幕") >= 0 || fqs.areaType[fenqu_id].indexOf("图文") >= 0 ||
                 fqs.areaType[fenqu_id].indexOf("表格") >= 0 || fqs.areaType[fenqu_id].indexOf("动画") >= 0 ||
@@ -357,41 +357,41 @@ public class ClsFenQu {
             clsJieMu.jms.LED_Disp_DATA[iii + 18] = duiLianEffect[fenqu_id];
         } else {
             // Clock X positions are sent as X / 8 in 16 bits, which covers X up to 65536 × 8 - 1 =
-            // 524287. For a larger X, llllssstt becomes X rounded down to a multiple of 524288 and
+            // 524287. For a larger X, clockXBase becomes X rounded down to a multiple of 524288 and
             // slot 82 takes (X / 8) >> 16. Each later check overwrites the earlier ones, so the
             // last oversized value in the order second, minute, hour, day, month, year wins.
-            // Example: X = 600000 gives slot 82 = 1, llllssstt = 524288, and (600000 - 524288) / 8
+            // Example: X = 600000 gives slot 82 = 1, clockXBase = 524288, and (600000 - 524288) / 8
             // = 9464, sent as 36 and 248.
             clsJieMu.jms.LED_Disp_DATA[iii + 82] = 0x00;
             if (fqs.clockSecondX[fenqu_id] > (65536 * 8 - 1)) {
-                llllssstt = fqs.clockSecondX[fenqu_id] / (65536 * 8) * (65536 * 8);
+                clockXBase = fqs.clockSecondX[fenqu_id] / (65536 * 8) * (65536 * 8);
                 clsJieMu.jms.LED_Disp_DATA[iii + 82] = (fqs.clockSecondX[fenqu_id] / 8) >> 16;
             }
             if (fqs.clockMinuteX[fenqu_id] > (65536 * 8 - 1)) {
-                llllssstt = fqs.clockMinuteX[fenqu_id] / (65536 * 8) * (65536 * 8);
+                clockXBase = fqs.clockMinuteX[fenqu_id] / (65536 * 8) * (65536 * 8);
                 clsJieMu.jms.LED_Disp_DATA[iii + 82] = (fqs.clockMinuteX[fenqu_id] / 8) >> 16;
             }
             if (fqs.clockHourX[fenqu_id] > (65536 * 8 - 1)) {
-                llllssstt = fqs.clockHourX[fenqu_id] / (65536 * 8) * (65536 * 8);
+                clockXBase = fqs.clockHourX[fenqu_id] / (65536 * 8) * (65536 * 8);
                 clsJieMu.jms.LED_Disp_DATA[iii + 82] = (fqs.clockHourX[fenqu_id] / 8) >> 16;
             }
 
             if (fqs.areaClockDayX[fenqu_id] > (65536 * 8 - 1)) {
-                llllssstt = fqs.areaClockDayX[fenqu_id] / (65536 * 8) * (65536 * 8);
+                clockXBase = fqs.areaClockDayX[fenqu_id] / (65536 * 8) * (65536 * 8);
                 clsJieMu.jms.LED_Disp_DATA[iii + 82] = (fqs.areaClockDayX[fenqu_id] / 8) >> 16;
             }
             if (fqs.areaClockMonthX[fenqu_id] > (65536 * 8 - 1)) {
-                llllssstt = fqs.areaClockMonthX[fenqu_id] / (65536 * 8) * (65536 * 8);
+                clockXBase = fqs.areaClockMonthX[fenqu_id] / (65536 * 8) * (65536 * 8);
                 clsJieMu.jms.LED_Disp_DATA[iii + 82] = (fqs.areaClockMonthX[fenqu_id] / 8) >> 16;
             }
             if (fqs.areaClockYearX[fenqu_id] > (65536 * 8 - 1)) {
-                llllssstt = fqs.areaClockYearX[fenqu_id] / (65536 * 8) * (65536 * 8);
+                clockXBase = fqs.areaClockYearX[fenqu_id] / (65536 * 8) * (65536 * 8);
                 clsJieMu.jms.LED_Disp_DATA[iii + 82] = (fqs.areaClockYearX[fenqu_id] / 8) >> 16;
             }
             // The year X, like the week X, is moved one point left when programBorderWidth is 1
-            // (lllsss = 1). The month, day and time X values are not moved.
-            clsJieMu.jms.LED_Disp_DATA[iii + 17] = ((fqs.areaClockYearX[fenqu_id] - lllsss - llllssstt) / 8) / 256;
-            clsJieMu.jms.LED_Disp_DATA[iii + 18] = ((fqs.areaClockYearX[fenqu_id] - lllsss - llllssstt) / 8) % 256;
+            // (borderShiftX = 1). The month, day and time X values are not moved.
+            clsJieMu.jms.LED_Disp_DATA[iii + 17] = ((fqs.areaClockYearX[fenqu_id] - borderShiftX - clockXBase) / 8) / 256;
+            clsJieMu.jms.LED_Disp_DATA[iii + 18] = ((fqs.areaClockYearX[fenqu_id] - borderShiftX - clockXBase) / 8) % 256;
         }
 
         clsJieMu.jms.LED_Disp_DATA[iii + 19] = fqs.areaClockYearY[fenqu_id] / 256;
@@ -405,15 +405,15 @@ public class ClsFenQu {
             clsJieMu.jms.LED_Disp_DATA[iii + 21] = clsJieMu.jms.areaWidthPx[i - 1][fenqu_id] / 256;
             clsJieMu.jms.LED_Disp_DATA[iii + 22] = clsJieMu.jms.areaWidthPx[i - 1][fenqu_id] % 256;
         } else {
-            clsJieMu.jms.LED_Disp_DATA[iii + 21] = ((fqs.areaClockMonthX[fenqu_id] - llllssstt) / 8) / 256;
-            clsJieMu.jms.LED_Disp_DATA[iii + 22] = ((fqs.areaClockMonthX[fenqu_id] - llllssstt) / 8) % 256;
+            clsJieMu.jms.LED_Disp_DATA[iii + 21] = ((fqs.areaClockMonthX[fenqu_id] - clockXBase) / 8) / 256;
+            clsJieMu.jms.LED_Disp_DATA[iii + 22] = ((fqs.areaClockMonthX[fenqu_id] - clockXBase) / 8) % 256;
         }
         clsJieMu.jms.LED_Disp_DATA[iii + 23] = fqs.areaClockYearY[fenqu_id] / 256;
         clsJieMu.jms.LED_Disp_DATA[iii + 24] = fqs.areaClockYearY[fenqu_id] % 256;
 
         // 年月日表盘数字时钟日的横坐标,8倍,16位
-        clsJieMu.jms.LED_Disp_DATA[iii + 25] = ((fqs.areaClockDayX[fenqu_id] - llllssstt) / 8) / 256;
-        clsJieMu.jms.LED_Disp_DATA[iii + 26] = ((fqs.areaClockDayX[fenqu_id] - llllssstt) / 8) % 256;
+        clsJieMu.jms.LED_Disp_DATA[iii + 25] = ((fqs.areaClockDayX[fenqu_id] - clockXBase) / 8) / 256;
+        clsJieMu.jms.LED_Disp_DATA[iii + 26] = ((fqs.areaClockDayX[fenqu_id] - clockXBase) / 8) % 256;
         clsJieMu.jms.LED_Disp_DATA[iii + 27] = fqs.areaClockDayY[fenqu_id] / 256;
         clsJieMu.jms.LED_Disp_DATA[iii + 28] = fqs.areaClockDayY[fenqu_id] % 256;
 
@@ -432,20 +432,20 @@ public class ClsFenQu {
         }
 
         // 时分秒表盘数字时钟时的横坐标,8倍,16位
-        clsJieMu.jms.LED_Disp_DATA[iii + 33] = ((fqs.clockHourX[fenqu_id] - llllssstt) / 8) / 256;
-        clsJieMu.jms.LED_Disp_DATA[iii + 34] = ((fqs.clockHourX[fenqu_id] - llllssstt) / 8) % 256;
+        clsJieMu.jms.LED_Disp_DATA[iii + 33] = ((fqs.clockHourX[fenqu_id] - clockXBase) / 8) / 256;
+        clsJieMu.jms.LED_Disp_DATA[iii + 34] = ((fqs.clockHourX[fenqu_id] - clockXBase) / 8) % 256;
         clsJieMu.jms.LED_Disp_DATA[iii + 35] = fqs.clockHourY[fenqu_id] / 256;
         clsJieMu.jms.LED_Disp_DATA[iii + 36] = fqs.clockHourY[fenqu_id] % 256;
 
         // 时分秒表盘数字时钟分的横坐标,8倍,16位
-        clsJieMu.jms.LED_Disp_DATA[iii + 37] = ((fqs.clockMinuteX[fenqu_id] - llllssstt) / 8) / 256;
-        clsJieMu.jms.LED_Disp_DATA[iii + 38] = ((fqs.clockMinuteX[fenqu_id] - llllssstt) / 8) % 256;
+        clsJieMu.jms.LED_Disp_DATA[iii + 37] = ((fqs.clockMinuteX[fenqu_id] - clockXBase) / 8) / 256;
+        clsJieMu.jms.LED_Disp_DATA[iii + 38] = ((fqs.clockMinuteX[fenqu_id] - clockXBase) / 8) % 256;
         clsJieMu.jms.LED_Disp_DATA[iii + 39] = fqs.clockMinuteY[fenqu_id] / 256;
         clsJieMu.jms.LED_Disp_DATA[iii + 40] = fqs.clockMinuteY[fenqu_id] % 256;
 
         // 时分秒表盘数字时钟秒的横坐标,8倍,16位
-        clsJieMu.jms.LED_Disp_DATA[iii + 41] = ((fqs.clockSecondX[fenqu_id] - llllssstt) / 8) / 256;
-        clsJieMu.jms.LED_Disp_DATA[iii + 42] = ((fqs.clockSecondX[fenqu_id] - llllssstt) / 8) % 256;
+        clsJieMu.jms.LED_Disp_DATA[iii + 41] = ((fqs.clockSecondX[fenqu_id] - clockXBase) / 8) / 256;
+        clsJieMu.jms.LED_Disp_DATA[iii + 42] = ((fqs.clockSecondX[fenqu_id] - clockXBase) / 8) % 256;
         clsJieMu.jms.LED_Disp_DATA[iii + 43] = fqs.clockSecondY[fenqu_id] / 256;
         clsJieMu.jms.LED_Disp_DATA[iii + 44] = fqs.clockSecondY[fenqu_id] % 256;
 
@@ -478,8 +478,8 @@ public class ClsFenQu {
             clsJieMu.jms.LED_Disp_DATA[iii + (48 + 9)] = djsTargetSecond[fenqu_id];
         } else {
             // 星期的横坐标x,8倍,16位
-            clsJieMu.jms.LED_Disp_DATA[iii + (48 + 1)] = ((fqs.clockWeekX[fenqu_id] - lllsss - llllssstt) / 8) / 256;
-            clsJieMu.jms.LED_Disp_DATA[iii + (48 + 2)] = ((fqs.clockWeekX[fenqu_id] - lllsss - llllssstt) / 8) % 256;
+            clsJieMu.jms.LED_Disp_DATA[iii + (48 + 1)] = ((fqs.clockWeekX[fenqu_id] - borderShiftX - clockXBase) / 8) / 256;
+            clsJieMu.jms.LED_Disp_DATA[iii + (48 + 2)] = ((fqs.clockWeekX[fenqu_id] - borderShiftX - clockXBase) / 8) % 256;
             // 星期的纵坐标Y
             clsJieMu.jms.LED_Disp_DATA[iii + (48 + 3)] = fqs.clockWeekY[fenqu_id] / 256;
             clsJieMu.jms.LED_Disp_DATA[iii + (48 + 4)] = fqs.clockWeekY[fenqu_id] % 256;
@@ -500,7 +500,7 @@ public class ClsFenQu {
         }
 
         // 星期横坐标余8数
-        clsJieMu.jms.LED_Disp_DATA[iii + (48 + 5)] = (fqs.clockWeekX[fenqu_id] - lllsss) % 8;
+        clsJieMu.jms.LED_Disp_DATA[iii + (48 + 5)] = (fqs.clockWeekX[fenqu_id] - borderShiftX) % 8;
 
         // Animation, 炫彩字 and 图片 areas write the page count straight into slot 59 with slot 58 set
         // to 0. The last branch splits it into high and low bytes instead. Dial clocks send the
@@ -512,8 +512,8 @@ public class ClsFenQu {
             clsJieMu.jms.LED_Disp_DATA[iii + (48 + 12)] = 0;
             clsJieMu.jms.LED_Disp_DATA[iii + (48 + 13)] = areaAnimationSpeed[fenqu_id] + 1;
         } else if (fqs.areaType[fenqu_id].indexOf("表盘时钟") >= 0) {
-            clsJieMu.jms.LED_Disp_DATA[iii + (48 + 10)] = (fqs.areaDotX[fenqu_id] - lllsss) / 256;
-            clsJieMu.jms.LED_Disp_DATA[iii + (48 + 11)] = (fqs.areaDotX[fenqu_id] - lllsss) % 256;
+            clsJieMu.jms.LED_Disp_DATA[iii + (48 + 10)] = (fqs.areaDotX[fenqu_id] - borderShiftX) / 256;
+            clsJieMu.jms.LED_Disp_DATA[iii + (48 + 11)] = (fqs.areaDotX[fenqu_id] - borderShiftX) % 256;
             clsJieMu.jms.LED_Disp_DATA[iii + (48 + 12)] = fqs.areaDotY[fenqu_id] / 256;
             clsJieMu.jms.LED_Disp_DATA[iii + (48 + 13)] = fqs.areaDotY[fenqu_id] % 256;
         } else {
